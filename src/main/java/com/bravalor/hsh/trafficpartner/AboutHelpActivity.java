@@ -21,6 +21,7 @@ import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 @TargetApi(11)
 public class AboutHelpActivity extends BaseActivity implements View.OnClickListener {
@@ -89,7 +90,7 @@ public class AboutHelpActivity extends BaseActivity implements View.OnClickListe
 		// 服务协议：type为3
 		map.put("type", type);
 		CommonThread.doPost(AboutHelpActivity.this, ParamUtil.setParams(
-				AboutHelpActivity.this, map), "http://203.0.113.10:80/llbl/api/getHelp", "正在加载",
+				AboutHelpActivity.this, map), UrlConfig.getHelp, "正在加载",
 				new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override

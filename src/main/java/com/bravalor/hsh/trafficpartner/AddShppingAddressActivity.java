@@ -22,6 +22,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 @TargetApi(11)
 public class AddShppingAddressActivity extends BaseActivity implements
@@ -125,7 +126,7 @@ public class AddShppingAddressActivity extends BaseActivity implements
 		map.put("addrObj.address", address);
 		map.put("addrObj.isDefault", "0");
 		CommonThread.doPost(AddShppingAddressActivity.this, ParamUtil.setParams(
-				AddShppingAddressActivity.this, map), "http://203.0.113.10:80/llbl/api/addAddrObj", "正在加载",
+				AddShppingAddressActivity.this, map), UrlConfig.addAddrObj, "正在加载",
 				new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 兑换历史
@@ -131,7 +132,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));
 		map.put("currentPageIndex", ""+page);
-		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), "http://203.0.113.10:80/llbl/api/getOrderDetailList", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), UrlConfig.getOrderDetailList, "加载数据中", new OnSuccessListener() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -286,7 +287,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 		map.put("confirmPass", confirmPass);
 		map.put("oid", oid);
 	
-		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), "http://203.0.113.10:80/llbl/api/getConfirmPass", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), UrlConfig.getConfirmPass, "加载数据中", new OnSuccessListener() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -321,7 +322,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 		map.put("pid", pid);
 		map.put("comment", comment);
 		
-		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), "http://203.0.113.10:80/llbl/api/submitComment", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), UrlConfig.submitComment, "加载数据中", new OnSuccessListener() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -356,7 +357,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 		map.put("status", status);
 		map.put("type", type);
 		
-		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), "http://203.0.113.10:80/llbl/api/updateOrderStatus", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(ChangeHistoryActivity.this, ParamUtil.setParams(ChangeHistoryActivity.this, map), UrlConfig.updateOrderStatus, "加载数据中", new OnSuccessListener() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -26,6 +26,7 @@ import com.bravalor.hsh.trafficpartner.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 @SuppressLint("ResourceAsColor") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ChangeHistoryDetailActivity extends BaseActivity implements OnClickListener {
@@ -170,7 +171,7 @@ public class ChangeHistoryDetailActivity extends BaseActivity implements OnClick
 		map.put("token", EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));
 		map.put("oid", oid);
 	
-		CommonThread.doPost(ChangeHistoryDetailActivity.this, ParamUtil.setParams(ChangeHistoryDetailActivity.this, map), "http://203.0.113.10:80/llbl/api/getOrderDetail", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(ChangeHistoryDetailActivity.this, ParamUtil.setParams(ChangeHistoryDetailActivity.this, map), UrlConfig.getOrderDetail, "加载数据中", new OnSuccessListener() {
 			
 			@Override
 			public void onSuccess(String result) {

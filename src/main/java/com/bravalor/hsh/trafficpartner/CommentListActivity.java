@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class CommentListActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
@@ -115,7 +116,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		map.put("token", EncryptionUtils.MD5(username + password + "YOUR_TOKEN_SALT"));
 		map.put("pid", productId);
 		map.put("currentPageIndex", page + "");
-		CommonThread.doPost(CommentListActivity.this,ParamUtil.setParams(CommentListActivity.this, map), "http://203.0.113.10:80/llbl/api/getCommentList","加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(CommentListActivity.this,ParamUtil.setParams(CommentListActivity.this, map), UrlConfig.getCommentList,"加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

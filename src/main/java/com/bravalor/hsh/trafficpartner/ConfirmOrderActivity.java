@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 @SuppressLint("ResourceAsColor")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -158,7 +159,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		map.put("username", username);
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
-		CommonThread.doPost(this,ParamUtil.setParams(this,map),"http://203.0.113.10:80/llbl/api/distributionDetail", "加载数据中", new OnSuccessListener() {	
+		CommonThread.doPost(this,ParamUtil.setParams(this,map),UrlConfig.distributionDetail, "加载数据中", new OnSuccessListener() {	
 			@Override
 			public void onSuccess(String result) {
 				
@@ -269,7 +270,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		map.put("username", username);
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
-		CommonThread.doPost(this,ParamUtil.setParams(this,map),"http://203.0.113.10:80/llbl/api/listAddrObj", "正在加载", new OnSuccessListener() {
+		CommonThread.doPost(this,ParamUtil.setParams(this,map),UrlConfig.listAddrObj, "正在加载", new OnSuccessListener() {
 				@Override
 				public void onSuccess(String result) {
 					Gson gson = new Gson();
@@ -298,7 +299,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	}
 	//----------待处理订单
 	private void submitOrderTwo(SubmitChangeOrder submitChangeOrder) {
-		CommonThread.doPost(this,ParamUtil.setParamsJson(submitChangeOrder),"http://203.0.113.10:80/llbl/api/submitOrderTwo", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(this,ParamUtil.setParamsJson(submitChangeOrder),UrlConfig.submitOrderTwo, "加载数据中", new OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();
@@ -350,7 +351,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
 		map.put("confirmPass", confirmPass);
 		map.put("oid", oid);
-		CommonThread.doPost(this,ParamUtil.setParams(this,map),"http://203.0.113.10:80/llbl/api/getConfirmPass", "加载数据中", new OnSuccessListener() {
+		CommonThread.doPost(this,ParamUtil.setParams(this,map),UrlConfig.getConfirmPass, "加载数据中", new OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

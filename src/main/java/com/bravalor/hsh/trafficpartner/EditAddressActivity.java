@@ -23,6 +23,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 编辑收货地址
@@ -140,7 +141,7 @@ import java.util.Map;
 		map.put("addrObj.tel", tel);//收货人电话
 		map.put("addrObj.address",address);//收货人地址
 		map.put("addrObj.isDefault","0");//是否是默认
-		CommonThread.doPost(EditAddressActivity.this, ParamUtil.setParams(EditAddressActivity.this, map), "http://203.0.113.1:80/llbl/api/updateAddrObj", "正在加载", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(EditAddressActivity.this, ParamUtil.setParams(EditAddressActivity.this, map), UrlConfig.updateAddrObj, "正在加载", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

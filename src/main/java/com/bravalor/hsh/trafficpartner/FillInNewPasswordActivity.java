@@ -22,6 +22,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 填写新密码
@@ -100,7 +101,7 @@ import java.util.Map;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("username", username);
 		map.put("password",password);
-		CommonThread.doPost(FillInNewPasswordActivity.this, ParamUtil.setParams(FillInNewPasswordActivity.this, map), "http://203.0.113.1:80/llbl/api/updatePwd", "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(FillInNewPasswordActivity.this, ParamUtil.setParams(FillInNewPasswordActivity.this, map), UrlConfig.updatePwd, "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

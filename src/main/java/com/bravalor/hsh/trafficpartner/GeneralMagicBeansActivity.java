@@ -19,6 +19,7 @@ import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 通用魔豆
@@ -96,7 +97,7 @@ import java.util.Map;
 		map.put("password",password);//用户密码
 		map.put("token",EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));//MD5（username+password+squa）
 		map.put("beanType","1");//魔豆类型
-		CommonThread.doPost(GeneralMagicBeansActivity.this, ParamUtil.setParams(GeneralMagicBeansActivity.this, map), "http://203.0.113.1:80/llbl/api/getGeneral", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(GeneralMagicBeansActivity.this, ParamUtil.setParams(GeneralMagicBeansActivity.this, map), UrlConfig.getGeneral, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

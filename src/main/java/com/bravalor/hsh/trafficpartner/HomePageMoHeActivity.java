@@ -22,6 +22,7 @@ import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 我的魔盒
@@ -141,7 +142,7 @@ import java.util.Map;
 		map.put("username",username);//用户名
 		map.put("password",password);//用户密码
 		map.put("token",EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));//MD5（username+password+squa）
-		CommonThread.doPost(HomePageMoHeActivity.this, ParamUtil.setParams(HomePageMoHeActivity.this, map), "http://203.0.113.1:80/llbl/api/getBox", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(HomePageMoHeActivity.this, ParamUtil.setParams(HomePageMoHeActivity.this, map), UrlConfig.getBox, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lidroid.xutils.http.RequestParams;
 import com.bravalor.hsh.trafficpartner.adapter.SignInAdapter;
 import com.bravalor.hsh.trafficpartner.base.BaseActivity;
 import com.bravalor.hsh.trafficpartner.interfaces.ThreadInterfaceObj;
@@ -30,6 +31,7 @@ import com.bravalor.hsh.trafficpartner.view.HorizontalListView;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 每日签到
@@ -114,8 +116,8 @@ public class HomePageSignInActivity extends BaseActivity implements View.OnClick
         map.put("username", userName);
         map.put("password", pwd);
         map.put("token", EncryptionUtils.MD5(userName + pwd + "YOUR_TOKEN_SALT"));
-        String params = ParamUtil.setParams(this, map);
-        CommonThread.doPost(this, params, "http://203.0.113.10:80/llbl/api/getInInput", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+        RequestParams params = ParamUtil.setParams(this, map);
+        CommonThread.doPost(this, params, UrlConfig.getInInput, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -149,8 +151,8 @@ public class HomePageSignInActivity extends BaseActivity implements View.OnClick
         map.put("username", userName);
         map.put("password", pwd);
         map.put("token", EncryptionUtils.MD5(userName + pwd + "YOUR_TOKEN_SALT"));
-        String params = ParamUtil.setParams(this, map);
-        CommonThread.doPost(this, params, "http://203.0.113.10:80/llbl/api/getIn", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+        RequestParams params = ParamUtil.setParams(this, map);
+        CommonThread.doPost(this, params, UrlConfig.getIn, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.bravalor.hsh.trafficpartner.adapter.InvitationHistoryAdapter;
 import com.bravalor.hsh.trafficpartner.base.BaseActivity;
 import com.bravalor.hsh.trafficpartner.interfaces.ThreadInterfaceObj;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 邀请历史
@@ -127,8 +129,8 @@ public class InvitationHistoryActivity extends BaseActivity implements View.OnCl
         map.put("password", pwd);
         map.put("token", EncryptionUtils.MD5(userName + pwd + "YOUR_TOKEN_SALT"));
         map.put("currentPageIndex", page + ""); // 当前页码
-        String params = ParamUtil.setParams(this, map);
-        CommonThread.doPost(this, params, "http://203.0.113.10:80/llbl/api/getInviteList", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+        RequestParams params = ParamUtil.setParams(this, map);
+        CommonThread.doPost(this, params, UrlConfig.getInviteList, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();

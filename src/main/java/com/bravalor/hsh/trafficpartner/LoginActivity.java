@@ -22,6 +22,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("username", username);
 		params.put("password", password);
 		params.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
-		CommonThread.doPost(LoginActivity.this, ParamUtil.setParams(LoginActivity.this, params), "http://203.0.113.10:80/llbl/api/getLogin", "正在登录", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(LoginActivity.this, ParamUtil.setParams(LoginActivity.this, params), UrlConfig.getLogin, "正在登录", new ThreadInterfaceObj.OnSuccessListener() {
 			
 			@Override
 			public void onSuccess(String result) {

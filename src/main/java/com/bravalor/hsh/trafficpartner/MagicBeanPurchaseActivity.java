@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 @TargetApi(11)
 public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
@@ -177,7 +178,7 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 				EncryptionUtils.MD5(username + password + "TOKEN_SALT_PLACEHOLDER"));
 		params.put("currentPageIndex", page+"");// 当前页数
 		CommonThread.doPost(MagicBeanPurchaseActivity.this, ParamUtil.setParams(MagicBeanPurchaseActivity.this, params),
-				"http://203.0.113.10:80/llbl/api/getBeanPro", "正在加载",new ThreadInterfaceObj.OnSuccessListener() {
+				UrlConfig.getBeanPro, "正在加载",new ThreadInterfaceObj.OnSuccessListener() {
 					@Override
 					public void onSuccess(String result) {
 						Gson gson = new Gson();
@@ -235,7 +236,7 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		submitOrder.setProductModel(PreferenceUtils.getPrefString(MagicBeanPurchaseActivity.this, "productModel", ""));
 		submitOrder.setVersion(PreferenceUtils.getPrefString(MagicBeanPurchaseActivity.this, "version", ""));
 		CommonThread.doPost(MagicBeanPurchaseActivity.this, ParamUtil.setParamsJson(submitOrder),
-				"http://203.0.113.10:80/llbl/api/submitBeanOrder", "正在提交", new ThreadInterfaceObj.OnSuccessListener() {
+				UrlConfig.submitBeanOrder, "正在提交", new ThreadInterfaceObj.OnSuccessListener() {
 					@Override
 					public void onSuccess(String result) {
 						Gson gson = new Gson();

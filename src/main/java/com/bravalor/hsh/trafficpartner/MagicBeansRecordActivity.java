@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 魔豆记录Activity
@@ -114,7 +115,7 @@ public class MagicBeansRecordActivity extends BaseActivity implements
 		 * 联网请求数据
 		 */
 		CommonThread.doPost(this, ParamUtil.setParams(this, map),
-				"http://203.0.113.10:80/llbl/api/getMyBeanHistory", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+				UrlConfig.getMyBeanHistory, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override
 					public void onSuccess(String result) {

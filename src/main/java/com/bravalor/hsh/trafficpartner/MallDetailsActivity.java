@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /** 商品详情页面
  */
@@ -108,7 +109,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 	protected Production production = new GetProductionBean.Production();
 	private String choseColor="";
 	private String choseNum="";
-	private static boolean isStop=false;
+	private boolean isStop=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -269,7 +270,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 		map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
 		map.put("pid", productId);
 		CommonThread.doPost(MallDetailsActivity.this, ParamUtil.setParams(
-				MallDetailsActivity.this, map), "http://203.0.113.10:80/llbl/api/getProduction",
+				MallDetailsActivity.this, map), UrlConfig.getProduction,
 				"加载数据中", new OnSuccessListener() {
 
 					@Override

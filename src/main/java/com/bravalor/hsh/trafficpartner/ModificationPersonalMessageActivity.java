@@ -31,6 +31,7 @@ import com.bravalor.hsh.trafficpartner.view.ActionSheetDialog;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 描述：修改个人信息的界面
@@ -178,7 +179,7 @@ public class ModificationPersonalMessageActivity extends BaseActivity implements
         mapStr.put("token", EncryptionUtils.MD5(username + password + "TOKEN_SALT_PLACEHOLDER"));
         Map<String, File> mapFile = new HashMap<String, File>();
         mapFile.put("img", new File(path));
-        CommonThread.doPost(ModificationPersonalMessageActivity.this, ParamUtil.setParamsFile(ModificationPersonalMessageActivity.this, mapStr, mapFile), "http://203.0.113.10:80/llbl/api/updateHeadImg", "正在修改头像", new ThreadInterfaceObj.OnSuccessListener() {
+        CommonThread.doPost(ModificationPersonalMessageActivity.this, ParamUtil.setParamsFile(ModificationPersonalMessageActivity.this, mapStr, mapFile), UrlConfig.updateHeadImg, "正在修改头像", new ThreadInterfaceObj.OnSuccessListener() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -210,7 +211,7 @@ public class ModificationPersonalMessageActivity extends BaseActivity implements
         map.put("token", EncryptionUtils.MD5(username + password + "TOKEN_SALT_PLACEHOLDER"));
         map.put(requestName, requestValue);
 
-        CommonThread.doPost(ModificationPersonalMessageActivity.this, ParamUtil.setParams(ModificationPersonalMessageActivity.this, map), "http://203.0.113.10:80/llbl/api/updateBuserByName", "正在修改", new ThreadInterfaceObj.OnSuccessListener() {
+        CommonThread.doPost(ModificationPersonalMessageActivity.this, ParamUtil.setParams(ModificationPersonalMessageActivity.this, map), UrlConfig.updateBuserByName, "正在修改", new ThreadInterfaceObj.OnSuccessListener() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 描述：我的红包
@@ -133,7 +134,7 @@ public class MyRedEnvilopeActivity extends BaseActivity implements View.OnClickL
         map.put("password", password);
         map.put("token", EncryptionUtils.MD5(username + password + "TOKEN_SALT_PLACEHOLDER"));
         map.put("currentPageIndex", page + "");
-        CommonThread.doPost(MyRedEnvilopeActivity.this, ParamUtil.setParams(MyRedEnvilopeActivity.this, map), "http://203.0.113.10:80/llbl/api/getMyRedPckBeanHistory", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+        CommonThread.doPost(MyRedEnvilopeActivity.this, ParamUtil.setParams(MyRedEnvilopeActivity.this, map), UrlConfig.getMyRedPckBeanHistory, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -23,6 +23,7 @@ import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  *
@@ -131,7 +132,7 @@ public class OpenRedEnvelopeActivity extends BaseActivity implements View.OnClic
 		map.put("flag", flag);
 		map.put("type", type);
 		
-		CommonThread.doPost(OpenRedEnvelopeActivity.this, ParamUtil.setParams(OpenRedEnvelopeActivity.this, map), "http://203.0.113.10:80/llbl/api/getRedBeanDetail", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(OpenRedEnvelopeActivity.this, ParamUtil.setParams(OpenRedEnvelopeActivity.this, map), UrlConfig.getRedBeanDetail, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 				
 			@Override
 			public void onSuccess(String result) {

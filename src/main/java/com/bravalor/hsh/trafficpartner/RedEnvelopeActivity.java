@@ -28,6 +28,7 @@ import com.bravalor.hsh.trafficpartner.view.BadgeView;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 发红包Activity
@@ -195,7 +196,7 @@ public class RedEnvelopeActivity extends BaseActivity implements OnClickListener
 		map.put("password",password);
 		map.put("token", EncryptionUtils.MD5(username + password + "YOUR_TOKEN_SALT"));
 		CommonThread.doPost(RedEnvelopeActivity.this, ParamUtil.setParams(RedEnvelopeActivity.this,
-						map), "http://203.0.113.10:80/llbl/api/getRedBeanInput", "",
+						map), UrlConfig.getRedBeanInput, "",
 				new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override
@@ -231,7 +232,7 @@ public class RedEnvelopeActivity extends BaseActivity implements OnClickListener
 		map.put("confirmPass",confirmPass);
 		map.put("token", EncryptionUtils.MD5(username + password + "YOUR_TOKEN_SALT"));
 		CommonThread.doPost(RedEnvelopeActivity.this, ParamUtil.setParams(RedEnvelopeActivity.this,
-						map), "http://203.0.113.10:80/llbl/api/getConfirmPass", "验证身份",
+						map), UrlConfig.getConfirmPass, "验证身份",
 				new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override
@@ -261,7 +262,7 @@ public class RedEnvelopeActivity extends BaseActivity implements OnClickListener
 		map.put("sendBean",sendBean);
 		map.put("token", EncryptionUtils.MD5(username + password + "YOUR_TOKEN_SALT"));
 		CommonThread.doPost(RedEnvelopeActivity.this, ParamUtil.setParams(RedEnvelopeActivity.this,
-						map), "http://203.0.113.10:80/llbl/api/giveRedBean", "正在发红包",
+						map), UrlConfig.giveRedBean, "正在发红包",
 				new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 红包魔豆Activity
@@ -91,7 +92,7 @@ public class RedEnvelopeMagicBeansActivity extends BaseActivity implements OnCli
 		map.put("token", EncryptionUtils.MD5(username + password + "YOUR_TOKEN_SALT"));
 		map.put("beanType","3");
 		CommonThread.doPost(RedEnvelopeMagicBeansActivity.this, ParamUtil.setParams(RedEnvelopeMagicBeansActivity.this,
-						map), "http://203.0.113.10:80/llbl/api/getGeneral", "加载数据中",
+						map), UrlConfig.getGeneral, "加载数据中",
 				new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override

@@ -25,6 +25,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 
@@ -130,7 +131,7 @@ public class SettingUpPasswordActivity extends BaseActivity implements View.OnCl
 		map.put("username", username);
 		map.put("password", password);
 		map.put("invitaCode", code);
-		CommonThread.doPost(this, ParamUtil.setParams(this, map), "http://203.0.113.10:80/llbl/api/getRegister", "正在注册",
+		CommonThread.doPost(this, ParamUtil.setParams(this, map), UrlConfig.getRegister, "正在注册",
 				new ThreadInterfaceObj.OnSuccessListener() {
 					
 					@Override

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 
@@ -154,7 +155,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
 	       map.put("username", username);
 	       map.put("password", password);
 	       map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
-	       CommonThread.doPost(ShippingAddressActivity.this, ParamUtil.setParams(ShippingAddressActivity.this, map), "http://203.0.113.10:80/llbl/api/listAddrObj", "正在加载", 
+	       CommonThread.doPost(ShippingAddressActivity.this, ParamUtil.setParams(ShippingAddressActivity.this, map), UrlConfig.listAddrObj, "正在加载", 
 	       new ThreadInterfaceObj.OnSuccessListener() {
 				@Override
 				public void onSuccess(String result) {
@@ -205,7 +206,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
 		map.put("addrObj.tel", tel);
 		map.put("addrObj.address", address);
 		map.put("addrObj.isDefault", "1");
-			CommonThread.doPost(ShippingAddressActivity.this, ParamUtil.setParams(ShippingAddressActivity.this, map), "http://203.0.113.10:80/llbl/api/updateAddrObj", "正在加载", 
+			CommonThread.doPost(ShippingAddressActivity.this, ParamUtil.setParams(ShippingAddressActivity.this, map), UrlConfig.updateAddrObj, "正在加载", 
 			new ThreadInterfaceObj.OnSuccessListener() {
 	
 				@Override
@@ -234,7 +235,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
 		map.put("aid", aid);
-		CommonThread.doPost(ShippingAddressActivity.this, ParamUtil.setParams(ShippingAddressActivity.this, map), "http://203.0.113.10:80/llbl/api/deleteAddrObj", "正在删除", 
+		CommonThread.doPost(ShippingAddressActivity.this, ParamUtil.setParams(ShippingAddressActivity.this, map), UrlConfig.deleteAddrObj, "正在删除", 
 		new ThreadInterfaceObj.OnSuccessListener() {
 
 			@Override

@@ -19,6 +19,7 @@ import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 
@@ -96,7 +97,7 @@ public class XianShiMoDouActivity extends BaseActivity implements View.OnClickLi
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"TOKEN_SALT_PLACEHOLDER"));
 		map.put("beanType", "2");
-		CommonThread.doPost(this, ParamUtil.setParams(this, map), "http://203.0.113.10:80/llbl/api/getGeneral", "加载数据中", 
+		CommonThread.doPost(this, ParamUtil.setParams(this, map), UrlConfig.getGeneral, "加载数据中", 
 		new ThreadInterfaceObj.OnSuccessListener() {
 		
 		@Override

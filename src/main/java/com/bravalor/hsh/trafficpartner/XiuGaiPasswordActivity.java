@@ -22,6 +22,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 修改密码
@@ -144,7 +145,7 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
 		map.put("password", password);
 
 
-		final String mURL = "http://203.0.113.10:80/llbl/api/updatePwd";
+		final String mURL = UrlConfig.updatePwd;
 
 		CommonThread.doPost(this, ParamUtil.setParams(this, map), mURL, "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
 

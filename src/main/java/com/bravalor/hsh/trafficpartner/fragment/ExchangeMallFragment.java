@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 public class ExchangeMallFragment extends BaseFragment implements
 		OnClickListener, OnItemClickListener,
@@ -212,7 +213,7 @@ public class ExchangeMallFragment extends BaseFragment implements
 				EncryptionUtils.MD5(username + password + "APP_SECRET_PLACEHOLDER"));
 		map.put("currentPageIndex", sale_page + "");
 		CommonThread.doPost(context, ParamUtil.setParams(context, map),
-				"http://203.0.113.10:80/llbl/api/productionList", "加载数据中",
+				UrlConfig.productionList, "加载数据中",
 				new OnSuccessListener() {
 
 					@Override
@@ -259,7 +260,7 @@ public class ExchangeMallFragment extends BaseFragment implements
 			map.put("oftype", "1");
 		}
 		CommonThread.doPost(context, ParamUtil.setParams(context, map),
-				"http://203.0.113.10:80/llbl/api/productionList", "加载数据中",
+				UrlConfig.productionList, "加载数据中",
 				new OnSuccessListener() {
 
 					@Override

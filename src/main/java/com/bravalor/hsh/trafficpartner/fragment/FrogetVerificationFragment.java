@@ -27,6 +27,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 
@@ -108,7 +109,7 @@ public class FrogetVerificationFragment extends BaseFragment implements View.OnC
 		Map<String, String> map=new HashMap<String,String>();
 		map.put("username", username);
 		map.put("type", type);
-		CommonThread.doPost(context, ParamUtil.setParams(context, map),"http://203.0.113.10:80/llbl/api/getCodeNumber", "获取验证码", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(context, ParamUtil.setParams(context, map),UrlConfig.getCodeNumber, "获取验证码", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson=new Gson();
@@ -129,7 +130,7 @@ public class FrogetVerificationFragment extends BaseFragment implements View.OnC
 		Map<String, String> map=new HashMap<String,String>();
 		map.put("username", username);
 		map.put("code", code);
-		CommonThread.doPost(context, ParamUtil.setParams(context, map),"http://203.0.113.10:80/llbl/api/submitCode", "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(context, ParamUtil.setParams(context, map),UrlConfig.submitCode, "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson=new Gson();

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 
@@ -130,7 +131,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		map.put("username", username);
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));
-		CommonThread.doPost(context, ParamUtil.setParams(context,map),"http://203.0.113.10:80/llbl/api/getFirstPage", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(context, ParamUtil.setParams(context,map),UrlConfig.getFirstPage, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson=new Gson();
@@ -171,7 +172,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		map.put("username", username);
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));
-		CommonThread.doPost(context, ParamUtil.setParams(context,map),"http://203.0.113.10:80/llbl/api/getIn", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(context, ParamUtil.setParams(context,map),UrlConfig.getIn, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson=new Gson();
@@ -189,7 +190,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		map.put("username", username);
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));
-		CommonThread.doPost(context, ParamUtil.setParams(context,map),"http://203.0.113.10:80/llbl/api/getBox", "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(context, ParamUtil.setParams(context,map),UrlConfig.getBox, "加载数据中", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson=new Gson();

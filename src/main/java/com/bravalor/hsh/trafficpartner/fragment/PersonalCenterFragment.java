@@ -40,6 +40,7 @@ import com.bravalor.hsh.trafficpartner.util.TokenPhoto;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 public class PersonalCenterFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -247,7 +248,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 		mapFile.put("img", new File(path));
 		CommonThread.doPost(context, ParamUtil.setParamsFile(context, mapStr,
 				mapFile),
-				"http://203.0.113.10:80/llbl/api/updateHeadImg",
+				UrlConfig.updateHeadImg,
 				"正在修改头像", new ThreadInterfaceObj.OnSuccessListener() {
 
 					@Override

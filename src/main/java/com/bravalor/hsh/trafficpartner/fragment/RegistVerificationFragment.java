@@ -27,6 +27,7 @@ import com.bravalor.hsh.trafficpartner.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 
 /**
  * 注册填写验证码界面
@@ -136,7 +137,7 @@ public class RegistVerificationFragment extends BaseFragment implements
 		map.put("username", username);
 		map.put("type", type);
 		CommonThread.doPost(context, ParamUtil.setParams(context, map),
-				"http://203.0.113.10:80/llbl/api/getCodeNumber", "获取验证码",
+				UrlConfig.getCodeNumber, "获取验证码",
 				new ThreadInterfaceObj.OnSuccessListener() {
 					@Override
 					public void onSuccess(String result) {
@@ -165,7 +166,7 @@ public class RegistVerificationFragment extends BaseFragment implements
 		map.put("username", username);
 		map.put("code", code); // 验证码
 		CommonThread.doPost(context, ParamUtil.setParams(context, map),
-				"http://203.0.113.10:80/llbl/api/submitCode", "正在验证",
+				UrlConfig.submitCode, "正在验证",
 				new ThreadInterfaceObj.OnSuccessListener() {
 					@Override
 					public void onSuccess(String result) {

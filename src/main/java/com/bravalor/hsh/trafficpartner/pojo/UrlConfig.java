@@ -2,8 +2,10 @@ package com.bravalor.hsh.trafficpartner.pojo;
 
 public class UrlConfig {
 
-	public static final String BaseUrl_AliPay = "http://203.0.113.10:80/llbl/";
-	private static final String BaseUrl = "http://203.0.113.10:80/llbl/api/";
+	//服务器地址，由系统属性 trafficpartner.server 设置
+	private static final String Server = System.getProperty("trafficpartner.server", "http://203.0.113.10:80");
+	public static final String BaseUrl_AliPay = Server + "/llbl/";
+	private static final String BaseUrl = Server + "/llbl/api/";
 
 	//得到注册验证码
 	public static final String getCodeNumber = BaseUrl + "getCodeNumber";
@@ -95,6 +97,9 @@ public class UrlConfig {
 	public static final String  notifyUrl =  BaseUrl + "notifyUrl";
 
 	public static final String  getBeanPro =  BaseUrl + "getBeanPro";
+
+	//红包页面信息
+	public static final String  getRedBeanInput =  BaseUrl + "getRedBeanInput";
 
 	//红包list信息
 	public static final String  getMyRedPckBeanHistory =  BaseUrl + "getMyRedPckBeanHistory";

@@ -1,0 +1,230 @@
+package com.bravalor.hsh.trafficpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravalor.hsh.trafficpartner.view.HorizontalListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import llbl.server.Store;
+
+import org.junit.Test;
+
+public class BeanTest extends AppTest {
+
+	/** Beans of one daily sign-in (stubs/server/data/firstpage.json). */
+	private static String signInBeans() {
+		return store().data("firstpage").getAsJsonObject().get("signInBeans").getAsString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String day(int offset) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
+	/** A finger's tap at (x, y) of the view. */
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		view.dispatchTouchEvent(down);
+		view.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	@Test
+	public void signsInOnceADayAndOpensALatestProduct() {
+		Store.User user = newUser();
+		loginAs(user);
+		HomePageSignInActivity signIn = start(HomePageSignInActivity.class, new Intent());
+		waitUntil(() -> "今天".equals(text(signIn, R.id.hd_md_day)));
+		assertEquals("0", text(signIn, R.id.ts_tv));
+		assertEquals(signInBeans(), text(signIn, R.id.hd_md_tv));
+
+		signIn.findViewById(R.id.ibtn_sign_in).performClick();
+		waitForToast("连续签到1天，今日获得" + signInBeans() + "魔豆");
+		assertEquals(Integer.parseInt(signInBeans()), user.total(1));
+		signIn.findViewById(R.id.ibtn_sign_in).performClick();
+		assertEquals("今日已签到", toast());
+		assertEquals(Integer.parseInt(signInBeans()), user.total(1));
+
+		// 再进来时显示明天可得的魔豆
+		HomePageSignInActivity again = start(HomePageSignInActivity.class, new Intent());
+		waitUntil(() -> "明天".equals(text(again, R.id.hd_md_day)));
+		assertEquals("1", text(again, R.id.ts_tv));
+
+		// 最新商品横向排列，最新的在前；点一个打开它的详情
+		HorizontalListView products = (HorizontalListView) again.findViewById(R.id.hlv_sign_in);
+		waitUntil(() -> products.getChildCount() > 1);
+		assertEquals(5, products.getAdapter().getCount());
+		View second = products.getChildAt(1);
+		assertTrue(second.getLeft() >= products.getChildAt(0).getRight());
+		JsonArray mall = store().data("mall").getAsJsonObject().getAsJsonArray("products");
+		JsonObject secondNewest = mall.get(mall.size() - 2).getAsJsonObject();
+		assertEquals(secondNewest.get("curprice").getAsString(), text(second, R.id.item_sign_in_tv_price));
+		tap(products, (second.getLeft() + second.getRight()) / 2f, second.getHeight() / 2f);
+		Intent details = nextStarted(again);
+		assertEquals(MallDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(secondNewest.get("id").getAsString(), details.getStringExtra("pId"));
+	}
+
+	@Test
+	public void consecutiveDaysContinueFromYesterdayAndRestartAfterAGap() {
+		Store.User yesterday = newUser();
+		yesterday.lastSignIn = day(-1);
+		yesterday.sumDay = 3;
+		loginAs(yesterday);
+		HomePageSignInActivity signIn = start(HomePageSignInActivity.class, new Intent());
+		waitUntil(() -> "今天".equals(text(signIn, R.id.hd_md_day)));
+		assertEquals("3", text(signIn, R.id.ts_tv));
+		signIn.findViewById(R.id.ibtn_sign_in).performClick();
+		waitForToast("连续签到4天，今日获得" + signInBeans() + "魔豆");
+
+		Store.User gap = newUser();
+		gap.lastSignIn = day(-2);
+		gap.sumDay = 9;
+		loginAs(gap);
+		HomePageSignInActivity again = start(HomePageSignInActivity.class, new Intent());
+		waitUntil(() -> "今天".equals(text(again, R.id.hd_md_day)));
+		assertEquals("0", text(again, R.id.ts_tv));
+	}
+
+	@Test
+	public void signingInWhereTheScreenIsStaleIsRefused() {
+		Store.User user = newUser();
+		loginAs(user);
+		HomePageSignInActivity signIn = start(HomePageSignInActivity.class, new Intent());
+		waitUntil(() -> "今天".equals(text(signIn, R.id.hd_md_day)));
+		// 同一天在别处已经签到
+		user.lastSignIn = day(0);
+		user.sumDay = 1;
+		signIn.findViewById(R.id.ibtn_sign_in).performClick();
+		waitForToast("今天已经签到过了");
+		assertEquals(0, user.total());
+	}
+
+	@Test
+	public void myBoxShowsWhatSignInAddedAndEachKindItsNumbers() {
+		Store.User user = newUser();
+		store().credit(user, 1, 50, true, "购买", "购买魔豆", null);
+		store().credit(user, 2, 30, true, "购买", "购买魔豆", null);
+		store().credit(user, 2, 8, false, "红包", "好友的红包", null);
+		store().credit(user, 3, 20, true, "购买", "购买红包魔豆", null);
+		loginAs(user);
+		HomePageSignInActivity signIn = start(HomePageSignInActivity.class, new Intent());
+		waitUntil(() -> "今天".equals(text(signIn, R.id.hd_md_day)));
+		signIn.findViewById(R.id.ibtn_sign_in).performClick();
+		waitUntil(() -> toast() != null && toast().startsWith("连续签到"));
+		int given = Integer.parseInt(signInBeans());
+
+		HomePageMoHeActivity box = start(HomePageMoHeActivity.class, new Intent());
+		waitUntil(() -> !text(box, R.id.wodemodou_number_tv).isEmpty());
+		assertEquals(String.valueOf(108 + given), text(box, R.id.wodemodou_number_tv));
+		assertEquals(String.valueOf(50 + given), text(box, R.id.tongyongmodou_number_tv));
+		assertEquals("38", text(box, R.id.xianshimodou_number_tv));
+		assertEquals("20", text(box, R.id.hongbaomodou_number_tv));
+
+		int[] rows = {R.id.tong_yong_modou_ll, R.id.xian_shi_modou_ll, R.id.hong_bao_modou_ll};
+		Class<?>[] screens = {GeneralMagicBeansActivity.class, XianShiMoDouActivity.class,
+				RedEnvelopeMagicBeansActivity.class};
+		String[][] numbers = {{"50", String.valueOf(given), String.valueOf(50 + given)}, {"30", "8", "38"},
+				{"20", "0", "20"}};
+		for (int i = 0; i < rows.length; i++) {
+			box.findViewById(rows[i]).performClick();
+			Intent opened = nextStarted(box);
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			@SuppressWarnings("unchecked")
+			Activity kind = start((Class<? extends Activity>) screens[i], opened);
+			waitUntil(() -> !text(kind, R.id.magic_beans_num).isEmpty());
+			assertEquals(numbers[i][0], text(kind, R.id.magic_beans_num_gm));
+			assertEquals(numbers[i][1], text(kind, R.id.magic_beans_num_hd));
+			assertEquals(numbers[i][2], text(kind, R.id.magic_beans_num));
+		}
+
+		box.findViewById(R.id.right_tv).performClick();
+		assertEquals(MagicBeansRecordActivity.class.getName(), nextStarted(box).getComponent().getClassName());
+	}
+
+	@Test
+	public void beanRecordListsChangesNewestFirstAndPages() {
+		Store.User user = newUser();
+		Store.User friend = newUser();
+		for (int i = 1; i <= 22; i++) {
+			store().credit(user, 2, i, false, "红包", "第" + i + "个红包", friend);
+		}
+		store().spend(user, 2, 5, "兑换", "兑换雨伞");
+		loginAs(user);
+		MagicBeansRecordActivity record = start(MagicBeansRecordActivity.class, new Intent());
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) record.findViewById(R.id.lv_magic_beans_record);
+		ListView list = (ListView) ptr.getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + list.getHeaderViewsCount()
+				+ list.getFooterViewsCount());
+		waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+		System.out.println("DBG first=" + list.getFirstVisiblePosition() + " headers=" + list.getHeaderViewsCount() + " children=" + list.getChildCount() + " lists0=" + record.lists.get(0).getTypeName());
+		View newest = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("兑换", text(newest, R.id.item_magic_bean_laizi_tv));
+		assertEquals("-5", text(newest, R.id.item_magic_bean_num_tv));
+		assertEquals("限时魔豆", text(newest, R.id.item_magic_bean_type_tv));
+		assertEquals("兑换雨伞", text(newest, R.id.item_magic_bean_limit_tv));
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+
+		record.onPullUpToRefresh(null);
+		waitUntil(() -> record.lists.size() == 20);
+		record.onPullUpToRefresh(null);
+		waitUntil(() -> record.lists.size() == 23);
+		assertEquals("+1", record.lists.get(22).getBeanUnitName());
+		assertEquals(friend.userName, record.lists.get(22).getFrom_UserName());
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+
+		// 下拉刷新：回到第一页，并看到新的变化
+		store().credit(user, 1, 7, false, "签到", "连续签到1天", null);
+		record.onPullDownToRefresh(null);
+		waitUntil(() -> record.lists.size() == 10 && "+7".equals(record.lists.get(0).getBeanUnitName()));
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+	}
+
+	@Test
+	public void earnBeansTabOpensEachOfItsScreens() {
+		Store.User user = newUser();
+		user.lastSignIn = day(0);// 今天已签到，首页不弹签到框
+		loginAs(user);
+		MainActivity main = start(MainActivity.class, new Intent());
+		waitUntil(() -> !text(main, R.id.ty_modou_num).isEmpty());
+		main.findViewById(R.id.rl_tab2).performClick();
+		waitUntil(() -> main.findViewById(R.id.zhmd_sign_in_ll) != null);
+		int[] entries = {R.id.zhmd_sign_in_ll, R.id.zhmd_invitation_ll, R.id.zhmd_red_envelope_ll,
+				R.id.zhmd_purchase_ll};
+		Class<?>[] screens = {HomePageSignInActivity.class, InvitationActivity.class, RedEnvelopeActivity.class,
+				MagicBeanPurchaseActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+		}
+		main.findViewById(R.id.zhmd_mofanghe_ll).performClick();
+		assertEquals("暂未开通，敬请期待", toast());
+		assertEquals(null, nextStarted(main));
+	}
+}
