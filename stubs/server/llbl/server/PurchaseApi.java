@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static llbl.server.ApiServer.reply;
 
-public class PurchaseApi {
+class PurchaseApi {
     static final String UNPAID = "unpaid";
 
     /** The data file's contents. */
@@ -35,7 +35,7 @@ public class PurchaseApi {
 
     /** A bean order: what it costs and the general beans it brings once paid. */
     static class Order {
-        String id, subject, body, normalAmount, status, inputTime;
+        String id, subject, body, normalAmount, status;
         Store.User user;
         int beans;
     }
@@ -94,7 +94,6 @@ public class PurchaseApi {
             order.body = text.toString();
             order.normalAmount = amount.setScale(2).toPlainString();
             order.status = UNPAID;
-            order.inputTime = Store.now();
             orders.add(0, order);
             return reply("allBeanOrder", reply("id", order.id, "subject", order.subject, "body", order.body,
                     "normalAmount", order.normalAmount));

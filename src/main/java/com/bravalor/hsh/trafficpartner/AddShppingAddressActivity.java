@@ -101,7 +101,6 @@ public class AddShppingAddressActivity extends BaseActivity implements
 			}
 			addAddrObj(name, tel, address);
 			this.setResult(222, addaressIntent);
-			this.finish();
 			
 			break;
 		}

@@ -104,7 +104,6 @@ import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 				updateAddrObj(getIntent().getStringExtra("id"), mr_consigneename_et.getText().toString(), mr_contact_et.getText().toString(), mr_detailedaddress_et.getText().toString());
 
 				setResult(222,editIntent);//回传结果码222
-				finish();
 			}
 			break;
 			//返回
@@ -140,12 +139,13 @@ import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 		map.put("addrObj.name", name);//收货人姓名
 		map.put("addrObj.tel", tel);//收货人电话
 		map.put("addrObj.address",address);//收货人地址
-		map.put("addrObj.isDefault","0");//是否是默认
+		map.put("addrObj.isDefault","1".equals(getIntent().getStringExtra("isDefault"))?"1":"0");//是否是默认（保持不变）
 		CommonThread.doPost(EditAddressActivity.this, ParamUtil.setParams(EditAddressActivity.this, map), UrlConfig.updateAddrObj, "正在加载", new ThreadInterfaceObj.OnSuccessListener() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();
 				BaseBean bean = gson.fromJson(result, BaseBean.class);
+				finish();
 			}
 
 			@Override

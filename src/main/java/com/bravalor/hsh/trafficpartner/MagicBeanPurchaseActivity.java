@@ -148,7 +148,8 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		for (int i = 0; i < isSelectedMap.size(); i++) {
 			if (isSelectedMap.get(i)) {
 				GetBeanPro.BeanList bean = dataList.get(i);
-				bean.setNum(allTextViewNum.get(i).getText().toString());
+				if (allTextViewNum.get(i) != null)// 未显示过的行数量为1
+					bean.setNum(allTextViewNum.get(i).getText().toString());
 				selectList.add(bean);
 			}
 		}
@@ -266,7 +267,8 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		        all_chose_btn.setCompoundDrawables(allChoseBtnDrawable, null, null, null);
 		        for (int i = 0; i < dataList.size(); i++) {
 		        	MagicBeanPurchaseAdappter.getIsSelected().put(i, true);//设置状态为选中
-		        	((CheckBox) MagicBeanPurchaseAdappter.getAllCheckBox().get(i)).setChecked(true);
+		        	if (MagicBeanPurchaseAdappter.getAllCheckBox().get(i) != null)// 未显示过的行还没有CheckBox
+		        		((CheckBox) MagicBeanPurchaseAdappter.getAllCheckBox().get(i)).setChecked(true);
                 }
 		        isSelectAll = false;
 			} else {
@@ -276,7 +278,8 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		        all_chose_btn.setCompoundDrawables(allChoseBtnDrawable, null, null, null);
 		        for (int i = 0; i < dataList.size(); i++) {
 		        	MagicBeanPurchaseAdappter.getIsSelected().put(i, false);//设置状态为未选中
-		        	((CheckBox) MagicBeanPurchaseAdappter.getAllCheckBox().get(i)).setChecked(false);
+		        	if (MagicBeanPurchaseAdappter.getAllCheckBox().get(i) != null)// 未显示过的行还没有CheckBox
+		        		((CheckBox) MagicBeanPurchaseAdappter.getAllCheckBox().get(i)).setChecked(false);
                 }
 		        isSelectAll = true;
 			}

@@ -159,8 +159,10 @@ public class ModificationPersonalMessageActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && (requestCode == TokenPhoto.Photo_Cut || requestCode == TokenPhoto.System_Camera || requestCode == TokenPhoto.System_Photo)) {
             TokenPhoto.doResultActivity(this, requestCode, resultCode, data, true, 200);
+            if (!StringUtils.isEmpty(TokenPhoto.returnPath)) { // 没有取到图片时不显示、不上传
             head_iv.setImageBitmap(BitmapFactory.decodeFile(TokenPhoto.returnPath));
             updateHeadImg(PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userName", ""), PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userPWD", ""), TokenPhoto.returnPath);
+            }
         } else if (resultCode == RESULT_OK && requestCode == 222) {
             String returnValue = data.getStringExtra("returnValue");
             updateBuserByName(1, PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userName", ""), PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userPWD", ""), "nickName", returnValue);

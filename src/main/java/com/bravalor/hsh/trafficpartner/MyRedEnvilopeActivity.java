@@ -75,6 +75,7 @@ public class MyRedEnvilopeActivity extends BaseActivity implements View.OnClickL
 
                 }
                 adapter.notifyDataSetChanged();
+                isOpened = false;//只标一次，免得之后回到本页时把别的红包标成已拆
             	
             }
         }

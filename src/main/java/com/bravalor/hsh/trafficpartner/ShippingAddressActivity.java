@@ -128,6 +128,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
 				intent.putExtra("name", addressBean.getName());
 				intent.putExtra("tel", addressBean.getTel());
 				intent.putExtra("address", addressBean.getAddress());
+				intent.putExtra("isDefault", addressBean.getIsDefault());
 				startActivityForResult(intent, 111);
 			}
 			

@@ -183,8 +183,7 @@ public class BeanTest extends AppTest {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + list.getHeaderViewsCount()
 				+ list.getFooterViewsCount());
 		waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
-		System.out.println("DBG first=" + list.getFirstVisiblePosition() + " headers=" + list.getHeaderViewsCount() + " children=" + list.getChildCount() + " lists0=" + record.lists.get(0).getTypeName());
-		View newest = list.getChildAt(list.getHeaderViewsCount());
+		View newest = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertEquals("兑换", text(newest, R.id.item_magic_bean_laizi_tv));
 		assertEquals("-5", text(newest, R.id.item_magic_bean_num_tv));
 		assertEquals("限时魔豆", text(newest, R.id.item_magic_bean_type_tv));
@@ -201,7 +200,7 @@ public class BeanTest extends AppTest {
 
 		// 下拉刷新：回到第一页，并看到新的变化
 		store().credit(user, 1, 7, false, "签到", "连续签到1天", null);
-		record.onPullDownToRefresh(null);
+		ptr.setRefreshing();
 		waitUntil(() -> record.lists.size() == 10 && "+7".equals(record.lists.get(0).getBeanUnitName()));
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 	}
@@ -226,5 +225,35 @@ public class BeanTest extends AppTest {
 		main.findViewById(R.id.zhmd_mofanghe_ll).performClick();
 		assertEquals("暂未开通，敬请期待", toast());
 		assertEquals(null, nextStarted(main));
+	}
+
+	@org.junit.Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void zzShots() throws Exception {
+		Store.User user = newUser();
+		Store.User friend = newUser();
+		store().credit(user, 2, 12, false, "红包", "好友的红包", friend);
+		store().credit(user, 1, 30, true, "购买", "购买魔豆", null);
+		loginAs(user);
+		Class<?>[] all = {HomePageSignInActivity.class, HomePageMoHeActivity.class, GeneralMagicBeansActivity.class, MagicBeansRecordActivity.class, MoHeActivity.class};
+		for (Class<?> c : all) {
+			@SuppressWarnings("unchecked")
+			Activity a = start((Class<? extends Activity>) c, new Intent());
+			long end = System.currentTimeMillis() + 3000;
+			while (System.currentTimeMillis() < end) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20); }
+			shot(a.getWindow().getDecorView(), c.getSimpleName());
+		}
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.rl_tab2).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		shot(main.getWindow().getDecorView(), "tab2");
+	}
+
+	private static void shot(View v, String name) throws Exception {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/bean_" + name + ".png")) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }

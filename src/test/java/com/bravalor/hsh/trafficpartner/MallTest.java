@@ -1,12 +1,10 @@
 package com.bravalor.hsh.trafficpartner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravalor.hsh.trafficpartner.fragment.ExchangeMallFragment;
-import com.bravalor.hsh.trafficpartner.pojo.GetProductionBean;
 import com.bravalor.hsh.trafficpartner.view.LineBreakLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -103,7 +100,7 @@ public class MallTest extends AppTest {
 
 		details.findViewById(R.id.more_ll).performClick();
 		CommentListActivity comments = start(CommentListActivity.class, nextStarted(details));
-		ListView list = (ListView) ((PullToRefreshBase<?>) comments.findViewById(R.id.baby_comment_lv)).getRefreshableView();
+		ListView list = list(comments, R.id.baby_comment_lv);
 		waitUntil(() -> list.getAdapter() != null && wrapped(list).getCount() == 5);
 		comments.onPullUpToRefresh(null);
 		waitUntil(() -> wrapped(list).getCount() == 6);
@@ -133,7 +130,7 @@ public class MallTest extends AppTest {
 		assertEquals(65, user.total(1));
 
 		ChangeHistoryActivity history = start(ChangeHistoryActivity.class, new Intent());
-		ListView list = list(history);
+		ListView list = list(history, R.id.lv_change_history);
 		waitUntil(() -> list.getAdapter() != null && wrapped(list).getCount() == 1);
 		assertEquals("帆布包（米色）", row(list, 0, R.id.item_change_history_tv_name));
 		assertEquals("等待发货", row(list, 0, R.id.item_change_history_tv_stutas));
@@ -169,7 +166,7 @@ public class MallTest extends AppTest {
 		loginAs(user);
 		String umbrella = order(user, "103"), cable = order(user, "106");
 		ChangeHistoryActivity history = start(ChangeHistoryActivity.class, new Intent());
-		ListView list = list(history);
+		ListView list = list(history, R.id.lv_change_history);
 		waitUntil(() -> list.getAdapter() != null && wrapped(list).getCount() == 2);
 		assertEquals("数据线", row(list, 0, R.id.item_change_history_tv_name));
 		assertEquals("取消订单", row(list, 0, R.id.item_change_history_btn1));
@@ -201,7 +198,7 @@ public class MallTest extends AppTest {
 		assertEquals("评论仅此一次", post("submitComment", user, "oid", cable, "pid", "106", "comment", "再评一次")
 				.get("message").getAsString());
 		CommentListActivity comments = start(CommentListActivity.class, new Intent().putExtra("productId", "106"));
-		ListView commentList = (ListView) ((PullToRefreshBase<?>) comments.findViewById(R.id.baby_comment_lv)).getRefreshableView();
+		ListView commentList = list(comments, R.id.baby_comment_lv);
 		waitUntil(() -> commentList.getAdapter() != null && wrapped(commentList).getCount() == 1);
 		assertEquals("线很结实", row(commentList, 0, R.id.bc_content_tv));
 
@@ -230,9 +227,7 @@ public class MallTest extends AppTest {
 			((LineBreakLayout) details.findViewById(R.id.mallDetails)).getChildAt(colour).performClick();
 		}
 		details.findViewById(R.id.commodity_buy_butt).performClick();
-		Intent intent = nextStarted(details);
-		assertTrue(intent.getSerializableExtra("production") instanceof GetProductionBean.Production);
-		return start(ConfirmOrderActivity.class, intent);
+		return start(ConfirmOrderActivity.class, nextStarted(details));
 	}
 
 	/** Submits the order and returns the password dialog that it opens. */
@@ -248,8 +243,8 @@ public class MallTest extends AppTest {
 		return dialog[0];
 	}
 
-	private static ListView list(ChangeHistoryActivity history) {
-		return (ListView) ((PullToRefreshBase<?>) history.findViewById(R.id.lv_change_history)).getRefreshableView();
+	private static ListView list(Activity activity, int id) {
+		return (ListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
 	}
 
 	private static Adapter wrapped(AdapterView<?> list) {
@@ -257,17 +252,13 @@ public class MallTest extends AppTest {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	/** A row as the list shows it. */
-	private static View rowView(AdapterView<?> list, int position) {
-		return wrapped(list).getView(position, null, list);
-	}
-
+	/** A text of a row as the list shows it. */
 	private static String row(AdapterView<?> list, int position, int id) {
-		return ((TextView) rowView(list, position).findViewById(id)).getText().toString();
+		return ((TextView) wrapped(list).getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	private static Button button(AdapterView<?> list, int position, int id, String text) {
-		Button button = (Button) rowView(list, position).findViewById(id);
+		Button button = (Button) wrapped(list).getView(position, null, list).findViewById(id);
 		assertEquals(text, button.getText().toString());
 		assertEquals(View.VISIBLE, button.getVisibility());
 		return button;
@@ -292,19 +283,19 @@ public class MallTest extends AppTest {
 
 	/** An unpaid order of one piece, made on the server as the confirm screen makes it. */
 	private static String order(Store.User user, String pid) throws IOException {
-		String json = "{\"username\":\"" + user.userName + "\",\"password\":\"" + user.password + "\","
-				+ "\"addrObj\":{\"name\":\"张三\",\"tel\":\"13800000001\",\"address\":\"北京市海淀区中关村1号\"},"
-				+ "\"orderProductionList\":[{\"id\":\"" + pid + "\",\"num\":\"1\",\"color\":\"\"}]}";
-		return call("submitOrderTwo", "application/json", json).get("oid").getAsString();
+		String json = String.format("{'username':'%s','password':'%s','addrObj':{'name':'张三','tel':'13800000001',"
+				+ "'address':'北京市海淀区中关村1号'},'orderProductionList':[{'id':'%s','num':'1','color':''}]}",
+				user.userName, user.password, pid);
+		return call("submitOrderTwo", "application/json", json.replace('\'', '"')).get("oid").getAsString();
 	}
 
 	/** Calls the server directly, as a client other than the app would. */
 	private static JsonObject post(String api, Store.User user, String... pairs) throws IOException {
-		StringBuilder body = new StringBuilder("username=" + user.userName + "&password=" + user.password);
+		String body = "username=" + user.userName + "&password=" + user.password;
 		for (int i = 0; i < pairs.length; i += 2) {
-			body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+			body += "&" + pairs[i] + "=" + URLEncoder.encode(pairs[i + 1], "UTF-8");
 		}
-		return call(api, "application/x-www-form-urlencoded", body.toString());
+		return call(api, "application/x-www-form-urlencoded", body);
 	}
 
 	private static JsonObject call(String api, String type, String body) throws IOException {

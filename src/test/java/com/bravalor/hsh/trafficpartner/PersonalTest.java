@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the personal centre tab and the screens it opens. */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalTest extends AppTest {
 
 	/** A logged-in user who has signed in today (so that the home tab opens no sign-in dialog). */
@@ -163,12 +163,22 @@ public class PersonalTest extends AppTest {
 		assertEquals(200, served(user.userimg).getWidth());
 		assertEquals(user.userimg, PreferenceUtils.getPrefString(profile, "userimg", ""));
 
-		// a cancelled pick changes nothing
+		// a cancelled pick and a file that is no image change nothing
 		String second = user.userimg;
 		profile.findViewById(R.id.my_head_portrait_rl).performClick();
 		chooseInSheet(2);
 		shadowOf(profile).receiveResult(nextStarted(profile), Activity.RESULT_CANCELED, null);
+		File text = File.createTempFile("note", ".txt");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("not a picture".getBytes("UTF-8"));
+		}
+		profile.findViewById(R.id.my_head_portrait_rl).performClick();
+		chooseInSheet(2);
+		shadowOf(profile).receiveResult(nextStarted(profile), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+		assertEquals("无法读取图片", toast());
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无法读取图片", toast());
 		assertEquals(second, user.userimg);
 	}
 

@@ -8,20 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravalor.hsh.trafficpartner.pojo.GetMyRedPckBeanHistory;
 import com.bravalor.hsh.trafficpartner.view.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -81,7 +83,7 @@ public class RedEnvelopeTest extends AppTest {
 	}
 
 	@Test
-	public void friendSeesNewOpensTheEnvelopeAndGetsLimitedBeans() {
+	public void friendSeesNewOpensTheEnvelopeAndGetsLimitedBeans() throws Exception {
 		Store.User me = newUser();
 		Store.User friend = newUser();
 		store().credit(me, 3, 8, true, "购买", "购买魔豆", null);
@@ -129,10 +131,18 @@ public class RedEnvelopeTest extends AppTest {
 			waitUntil(() -> rows.getChildAt(1).findViewById(R.id.item_red_envilope_new_tv).getVisibility() == View.GONE);
 			assertEquals("5魔豆", text(rows.getChildAt(1), R.id.item_red_envilope_num_tv));
 
+			// 新红包刷新出来后，回到本页时仍是未拆
+			store().credit(me, 1, 1, true, "购买", "购买魔豆", null);
+			give(me, friend);
+			mine.get().onPullDownToRefresh(null);
+			waitUntil(() -> count(rows) == 2);
+			mine.pause().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("0", ((GetMyRedPckBeanHistory.UserBeanHistoryList) rows.getItemAtPosition(1)).getFlag());
+
 			// 再看一次不再入账
-			open = start(OpenRedEnvelopeActivity.class, opening.putExtra("userBeanHistoryList",
-					(java.io.Serializable) rows.getItemAtPosition(1)));
-			OpenRedEnvelopeActivity again = open;
+			OpenRedEnvelopeActivity again = start(OpenRedEnvelopeActivity.class,
+					opening.putExtra("userBeanHistoryList", (Serializable) rows.getItemAtPosition(2)));
 			waitUntil(() -> "5魔豆".equals(text(again, R.id.open_red_envelope_tv_num)));
 			assertEquals(5, friend.total());
 		} finally {
@@ -146,8 +156,7 @@ public class RedEnvelopeTest extends AppTest {
 		Store.User friend = newUser();
 		store().credit(me, 1, 20, true, "购买", "购买魔豆", null);
 		for (int i = 0; i < 12; i++) {
-			post("giveRedBean", "username=" + me.userName + "&password=123456&beanType=1&sendBean=1&mobile="
-					+ URLEncoder.encode(friend.userName, "UTF-8"));
+			give(me, friend);
 		}
 		loginAs(me);
 		MyRedEnvilopeActivity mine = start(MyRedEnvilopeActivity.class, new Intent());
@@ -158,6 +167,8 @@ public class RedEnvelopeTest extends AppTest {
 		mine.onPullUpToRefresh(list);
 		waitUntil(() -> count(rows) == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+		mine.onPullDownToRefresh(list);
+		waitUntil(() -> count(rows) == 10);
 		// 发出的红包：显示数量，不用拆
 		rows.performItemClick(null, 1, 0);
 		OpenRedEnvelopeActivity open = start(OpenRedEnvelopeActivity.class, nextStarted(mine));
@@ -210,8 +221,11 @@ public class RedEnvelopeTest extends AppTest {
 		return null;
 	}
 
-	private static void post(String call, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/llbl/api/" + call).openConnection();
+	/** One general bean from sender to friend, sent straight to the server. */
+	private static void give(Store.User sender, Store.User friend) throws Exception {
+		String form = "username=" + sender.userName + "&password=" + sender.password + "&beanType=1&sendBean=1&mobile="
+				+ friend.userName;
+		HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/llbl/api/giveRedBean").openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = connection.getOutputStream()) {
