@@ -55,6 +55,17 @@ public class BeanTest extends AppTest {
 		up.recycle();
 	}
 
+	/** A finger's drag over the view from y0 to y1, then let go. */
+	private static void drag(View view, float y0, float y1) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
 	@Test
 	public void signsInOnceADayAndOpensALatestProduct() {
 		Store.User user = newUser();
@@ -190,17 +201,21 @@ public class BeanTest extends AppTest {
 		assertEquals("兑换雨伞", text(newest, R.id.item_magic_bean_limit_tv));
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 
-		record.onPullUpToRefresh(null);
-		waitUntil(() -> record.lists.size() == 20);
-		record.onPullUpToRefresh(null);
-		waitUntil(() -> record.lists.size() == 23);
+		for (int loaded : new int[] {20, 23}) {// 滑到底，再上拉加载下一页
+			list.setSelection(list.getCount() - 1);
+			waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+			drag(ptr, ptr.getHeight() - 10, 10);
+			waitUntil(() -> record.lists.size() == loaded);
+		}
 		assertEquals("+1", record.lists.get(22).getBeanUnitName());
 		assertEquals(friend.userName, record.lists.get(22).getFrom_UserName());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
 
 		// 下拉刷新：回到第一页，并看到新的变化
 		store().credit(user, 1, 7, false, "签到", "连续签到1天", null);
-		ptr.setRefreshing();
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() == 0);
+		drag(ptr, 10, ptr.getHeight() - 10);
 		waitUntil(() -> record.lists.size() == 10 && "+7".equals(record.lists.get(0).getBeanUnitName()));
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 	}

@@ -27,6 +27,7 @@ import com.bravalor.hsh.trafficpartner.fragment.PersonalCenterFragment;
 import com.bravalor.hsh.trafficpartner.util.PreferenceUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -40,7 +41,10 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the personal centre tab and the screens it opens. */
+/**
+ * Issue 8: the personal centre tab and the screens it opens. Real bitmaps (native graphics): the screens'
+ * BitmapFactory.decodeFile needs surefire's --add-opens java.base/java.io=ALL-UNNAMED.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalTest extends AppTest {
 
@@ -282,7 +286,7 @@ public class PersonalTest extends AppTest {
 	}
 
 	private static byte[] png(Bitmap bitmap) {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
 	}
