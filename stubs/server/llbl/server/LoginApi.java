@@ -16,7 +16,11 @@ class LoginApi {
 
     static void register(final ApiServer server) {
         final Store store = server.store;
-        server.register("getLogin", request -> reply("buser", request.user().buser()));
+        server.register("getLogin", request -> {
+            Store.User user = request.user();
+            user.loggedIn = true;
+            return reply("buser", user.buser());
+        });
         server.register("getBox", request -> {
             Store.User user = request.user();
             return reply("generalBean", user.total(1), "limitBean", user.total(2), "redBean", user.total(3),

@@ -4,10 +4,6 @@ package llbl.server;
 
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,8 +15,6 @@ import static llbl.server.ApiServer.reply;
 public class RegisterApi {
     /** General beans that the inviter earns when a new user registers with their invitation code. */
     static final int INVITE_BEANS = 10;
-    /** The salt of the token that ParamUtil adds (a placeholder of the app's). */
-    private static final String PARAM_TOKEN_SALT = "YOUR_TOKEN_SALT";
     private static final String[] HELP_KEYS = {"", "help", "about", "agreement"};
 
     /** The code last sent to each phone and not yet accepted. */
@@ -107,8 +101,7 @@ public class RegisterApi {
             if (user == null) {
                 throw new Refusal("该手机号未注册");
             }
-            String token = md5(phone + user.password + PARAM_TOKEN_SALT);
-            if (!verified.remove(phone) && !token.equals(request.param("token"))) {
+            if (!verified.remove(phone) && !user.loggedIn) {
                 throw new Refusal("请先验证手机号");
             }
             user.password = password;
@@ -144,14 +137,5 @@ public class RegisterApi {
             throw new Refusal("密码不能小于6位，大于16位");
         }
         return password;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

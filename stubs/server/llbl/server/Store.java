@@ -39,6 +39,8 @@ public class Store {
         /** Day of the last daily sign-in (yyyy-MM-dd) and the consecutive days up to it. */
         public String lastSignIn;
         public int sumDay;
+        /** Whether the user has logged in on this server (getLogin). */
+        public boolean loggedIn;
         final List<Map<String, Object>> history = new ArrayList<Map<String, Object>>();
 
         public int total(int type) {

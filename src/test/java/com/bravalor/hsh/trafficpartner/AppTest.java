@@ -50,6 +50,7 @@ public abstract class AppTest {
 
 	/** Keeps the user logged in, as LoginActivity does after a successful login. */
 	protected static void loginAs(Store.User user) {
+		user.loggedIn = true;
 		Context context = RuntimeEnvironment.getApplication();
 		PreferenceUtils.setPrefString(context, "isKeep", "1");
 		PreferenceUtils.setPrefString(context, "userName", user.userName);

@@ -2,9 +2,11 @@ package com.bravalor.hsh.trafficpartner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import llbl.server.Store;
@@ -53,6 +56,12 @@ public class BeanTest extends AppTest {
 		view.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
+	}
+
+	/** Lets the next frame be drawn (layout after a change of the views). */
+	private static boolean frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return true;
 	}
 
 	/** A finger's drag over the view from y0 to y1, then let go. */
@@ -201,11 +210,11 @@ public class BeanTest extends AppTest {
 		assertEquals("兑换雨伞", text(newest, R.id.item_magic_bean_limit_tv));
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 
-		for (int loaded : new int[] {20, 23}) {// 滑到底，再上拉加载下一页
-			list.setSelection(list.getCount() - 1);
-			waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-			drag(ptr, ptr.getHeight() - 10, 10);
-			waitUntil(() -> record.lists.size() == loaded);
+		for (int loaded : new int[] {20, 23}) {// 手指往上划到底，再上拉加载下一页
+			waitUntil(() -> {
+				drag(ptr, ptr.getHeight() - 10, 10);
+				return frame() && record.lists.size() == loaded;
+			});
 		}
 		assertEquals("+1", record.lists.get(22).getBeanUnitName());
 		assertEquals(friend.userName, record.lists.get(22).getFrom_UserName());
@@ -213,10 +222,10 @@ public class BeanTest extends AppTest {
 
 		// 下拉刷新：回到第一页，并看到新的变化
 		store().credit(user, 1, 7, false, "签到", "连续签到1天", null);
-		list.setSelection(0);
-		waitUntil(() -> list.getFirstVisiblePosition() == 0);
-		drag(ptr, 10, ptr.getHeight() - 10);
-		waitUntil(() -> record.lists.size() == 10 && "+7".equals(record.lists.get(0).getBeanUnitName()));
+		waitUntil(() -> {// 手指往下划到顶，再下拉刷新
+			drag(ptr, 10, ptr.getHeight() - 10);
+			return frame() && record.lists.size() == 10 && "+7".equals(record.lists.get(0).getBeanUnitName());
+		});
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 	}
 

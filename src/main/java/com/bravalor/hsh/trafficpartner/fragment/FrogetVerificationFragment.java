@@ -79,7 +79,6 @@ public class FrogetVerificationFragment extends BaseFragment implements View.OnC
 		jiantou_tv.setTypeface(iconfont);
 		jiantou_tv.setTextSize(15);
 		jiantou_tv.setRotation(90);
-		countDown();
 	}
 	@Override
 	public void onClick(View arg0) {
