@@ -1,6 +1,7 @@
 package com.bravalor.hsh.trafficpartner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.bravalor.hsh.trafficpartner.view.HorizontalListView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
@@ -47,32 +47,31 @@ public class BeanTest extends AppTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
-	/** A finger's tap at (x, y) of the view. */
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
-	}
-
 	/** Lets the next frame be drawn (layout after a change of the views). */
 	private static boolean frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return true;
 	}
 
-	/** A finger's drag over the view from y0 to y1, then let go. */
-	private static void drag(View view, float y0, float y1) {
+	/** A finger put on the view at (x0, y0), moved to (x1, y1) and lifted; a tap when both are the same. */
+	private static void swipe(View view, float x0, float y0, float x1, float y1) {
 		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	private static void tap(View view, View child) {
+		float x = (child.getLeft() + child.getRight()) / 2f;
+		float y = (child.getTop() + child.getBottom()) / 2f;
+		swipe(view, x, y, x, y);
+	}
+
+	private static String productId(JsonArray mall, int index) {
+		return mall.get(index).getAsJsonObject().get("id").getAsString();
 	}
 
 	@Test
@@ -99,16 +98,25 @@ public class BeanTest extends AppTest {
 		// 最新商品横向排列，最新的在前；点一个打开它的详情
 		HorizontalListView products = (HorizontalListView) again.findViewById(R.id.hlv_sign_in);
 		waitUntil(() -> products.getChildCount() > 1);
+		JsonArray mall = store().data("mall").getAsJsonObject().getAsJsonArray("products");
 		assertEquals(5, products.getAdapter().getCount());
 		View second = products.getChildAt(1);
 		assertTrue(second.getLeft() >= products.getChildAt(0).getRight());
-		JsonArray mall = store().data("mall").getAsJsonObject().getAsJsonArray("products");
-		JsonObject secondNewest = mall.get(mall.size() - 2).getAsJsonObject();
-		assertEquals(secondNewest.get("curprice").getAsString(), text(second, R.id.item_sign_in_tv_price));
-		tap(products, (second.getLeft() + second.getRight()) / 2f, second.getHeight() / 2f);
+		assertEquals(mall.get(mall.size() - 2).getAsJsonObject().get("curprice").getAsString(),
+				text(second, R.id.item_sign_in_tv_price));
+		tap(products, second);
 		Intent details = nextStarted(again);
 		assertEquals(MallDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals(secondNewest.get("id").getAsString(), details.getStringExtra("pId"));
+		assertEquals(productId(mall, mall.size() - 2), details.getStringExtra("pId"));
+
+		// 往左划到头，最后一个（五个里最早的）靠右边显示，点它
+		float y = products.getHeight() / 2f;
+		swipe(products, products.getWidth() - 10, y, 10, y);
+		frame();
+		View last = products.getChildAt(products.getChildCount() - 1);
+		assertEquals(products.getWidth(), last.getRight());
+		tap(products, last);
+		assertEquals(productId(mall, mall.size() - 5), nextStarted(again).getStringExtra("pId"));
 	}
 
 	@Test
@@ -212,7 +220,7 @@ public class BeanTest extends AppTest {
 
 		for (int loaded : new int[] {20, 23}) {// 手指往上划到底，再上拉加载下一页
 			waitUntil(() -> {
-				drag(ptr, ptr.getHeight() - 10, 10);
+				swipe(ptr, ptr.getWidth() / 2f, ptr.getHeight() - 10, ptr.getWidth() / 2f, 10);
 				return frame() && record.lists.size() == loaded;
 			});
 		}
@@ -223,7 +231,7 @@ public class BeanTest extends AppTest {
 		// 下拉刷新：回到第一页，并看到新的变化
 		store().credit(user, 1, 7, false, "签到", "连续签到1天", null);
 		waitUntil(() -> {// 手指往下划到顶，再下拉刷新
-			drag(ptr, 10, ptr.getHeight() - 10);
+			swipe(ptr, ptr.getWidth() / 2f, 10, ptr.getWidth() / 2f, ptr.getHeight() - 10);
 			return frame() && record.lists.size() == 10 && "+7".equals(record.lists.get(0).getBeanUnitName());
 		});
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
@@ -248,36 +256,6 @@ public class BeanTest extends AppTest {
 		}
 		main.findViewById(R.id.zhmd_mofanghe_ll).performClick();
 		assertEquals("暂未开通，敬请期待", toast());
-		assertEquals(null, nextStarted(main));
-	}
-
-	@org.junit.Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	public void zzShots() throws Exception {
-		Store.User user = newUser();
-		Store.User friend = newUser();
-		store().credit(user, 2, 12, false, "红包", "好友的红包", friend);
-		store().credit(user, 1, 30, true, "购买", "购买魔豆", null);
-		loginAs(user);
-		Class<?>[] all = {HomePageSignInActivity.class, HomePageMoHeActivity.class, GeneralMagicBeansActivity.class, MagicBeansRecordActivity.class, MoHeActivity.class};
-		for (Class<?> c : all) {
-			@SuppressWarnings("unchecked")
-			Activity a = start((Class<? extends Activity>) c, new Intent());
-			long end = System.currentTimeMillis() + 3000;
-			while (System.currentTimeMillis() < end) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20); }
-			shot(a.getWindow().getDecorView(), c.getSimpleName());
-		}
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.rl_tab2).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-		shot(main.getWindow().getDecorView(), "tab2");
-	}
-
-	private static void shot(View v, String name) throws Exception {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/bean_" + name + ".png")) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		assertNull(nextStarted(main));
 	}
 }
