@@ -1,4 +1,4 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 7, shipping addresses.
+// Replacement of the app's server (stand-in, see README): the shipping-address calls.
 package llbl.server;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 4.
+// Replacement of the app's server (stand-in, see README): the sign-in screen, bean kinds and bean record calls.
 package llbl.server;
 
 import com.google.gson.JsonArray;

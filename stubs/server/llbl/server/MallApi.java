@@ -1,4 +1,4 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 6, the exchange mall.
+// Replacement of the app's server (stand-in, see README): the exchange mall and order calls.
 // Products, their comments and the shipping option come from stubs/server/data/mall.json.
 package llbl.server;
 

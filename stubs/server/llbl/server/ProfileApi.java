@@ -1,4 +1,4 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 8 (avatar, nickname and
+// Replacement of the app's server (stand-in, see README): the calls of the personal centre (avatar, nickname and
 // sex, invitation history). The password is changed by RegisterApi's updatePwd.
 package llbl.server;
 

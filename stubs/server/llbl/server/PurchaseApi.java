@@ -1,4 +1,4 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 9, buying magic beans.
+// Replacement of the app's server (stand-in, see README): the calls for buying magic beans.
 // The bean packages come from stubs/server/data/pay.json. An order is only recorded, unpaid: the
 // beans would be credited when the payment service reports the order paid, which the stand-ins of
 // Alipay and WeChat never do.

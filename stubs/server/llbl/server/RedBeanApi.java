@@ -1,4 +1,4 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 5, red envelopes.
+// Replacement of the app's server (stand-in, see README): the red-envelope calls.
 package llbl.server;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Replacement of the app's server (stand-in, see README): the calls of issue 3 (register, forgotten
-// password, help texts). No SMS can be sent: the code made for a phone is kept here and printed.
+// Replacement of the app's server (stand-in, see README): the register, forgotten password and help calls
+// No SMS can be sent: the code made for a phone is kept here and printed.
 package llbl.server;
 
 import com.google.gson.JsonObject;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Register, forgotten password and the help pages (issue 3). */
+/** Register, forgotten password and the help pages. */
 public class RegisterTest extends AppTest {
 	private static int phones;
 
@@ -195,7 +195,7 @@ public class RegisterTest extends AppTest {
 		waitForToast("请先验证手机号");
 		assertEquals("123456", stranger.password);
 
-		// the logged-in user (issue 8's screen) changes it with the old password
+		// the logged-in user changes it with the old password
 		Store.User user = newUser();
 		loginAs(user);
 		XiuGaiPasswordActivity change = start(XiuGaiPasswordActivity.class, new Intent());
