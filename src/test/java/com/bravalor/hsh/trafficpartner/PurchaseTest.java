@@ -119,7 +119,7 @@ public class PurchaseTest extends AppTest {
 		assertNull(shadowOf(payment).peekNextStartedActivity());
 
 		// 微信把支付结果放在Intent里交给WXPayEntryActivity：-2 用户取消
-		Intent answer = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2);
+		Intent answer = new Intent().putExtra("wx_command_type", 5).putExtra("wx_errcode", -2);
 		WXPayEntryActivity entry = start(WXPayEntryActivity.class, answer);
 		assertEquals("支付结果：用户取消支付", text(entry.findViewById(android.R.id.content), R.id.wx_alert_message));
 		entry.findViewById(R.id.wx_alert_btn_ok).performClick();

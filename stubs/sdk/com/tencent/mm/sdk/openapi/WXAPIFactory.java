@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (the SDK is not rebuilt here). WeChat is never
 // installed here, so nothing can be paid: isWXAppInstalled is false and sendReq sends nothing.
-// handleIntent delivers the answer that an Intent carries, in the extras that WeChat uses
-// ("_wxapi_command_type", "_wxapi_baseresp_errcode"), to the handler's onResp.
+// handleIntent delivers the answer that an Intent carries (extras
+// "wx_command_type", "wx_errcode"), to the handler's onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -36,17 +36,17 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("_wxapi_command_type")) {
+				if (intent == null || !intent.hasExtra("wx_command_type")) {
 					return false;
 				}
-				final int type = intent.getIntExtra("_wxapi_command_type", 0);
+				final int type = intent.getIntExtra("wx_command_type", 0);
 				BaseResp resp = new BaseResp() {
 					@Override
 					public int getType() {
 						return type;
 					}
 				};
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+				resp.errCode = intent.getIntExtra("wx_errcode", 0);
 				handler.onResp(resp);
 				return true;
 			}
