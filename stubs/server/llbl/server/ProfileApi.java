@@ -69,9 +69,6 @@ class ProfileApi {
             }
             Map<String, Object> reply = reply("sumBeans", String.valueOf(sum));
             reply.put("inviteHistoryList", request.page(all, INVITES_PER_PAGE, reply));
-            if (all.isEmpty()) {
-                reply.put("pageCount", "1"); // 没有记录时也是一页（空的）
-            }
             return reply;
         });
     }

@@ -96,9 +96,6 @@ class RedBeanApi {
             }
             Map<String, Object> reply = reply();
             reply.put("userBeanHistoryList", request.page(mine, PAGE_SIZE, reply));
-            if ("0".equals(reply.get("pageCount"))) {
-                reply.put("pageCount", "1");
-            }
             return reply;
         });
         server.register("getRedBeanDetail", request -> {

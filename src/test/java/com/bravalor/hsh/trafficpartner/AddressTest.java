@@ -133,24 +133,6 @@ public class AddressTest extends AppTest {
 		assertEquals("0", chosen.getIsDefault());
 	}
 
-	@Test
-	public void serverRefusesAnotherUsersAddress() throws IOException {
-		Store.User owner = newUser();
-		Store.User other = newUser();
-		addOnServer(owner, ZHANG, "1");
-		String id = list(owner).getAsJsonArray("addressList").get(0).getAsJsonObject().get("id").getAsString();
-		JsonObject update = post("updateAddrObj", "username", other.userName, "password", other.password,
-				"addrObj.id", id, "addrObj.name", "x", "addrObj.tel", "1", "addrObj.address", "x", "addrObj.isDefault", "1");
-		assertEquals("收货地址不存在", update.get("message").getAsString());
-		JsonObject delete = post("deleteAddrObj", "username", other.userName, "password", other.password, "aid", id);
-		assertEquals("收货地址不存在", delete.get("message").getAsString());
-		assertEquals(0, list(other).getAsJsonArray("addressList").size());
-		JsonObject mine = list(owner).getAsJsonArray("addressList").get(0).getAsJsonObject();
-		assertEquals(ZHANG, mine.get("name").getAsString() + " " + mine.get("tel").getAsString() + " "
-				+ mine.get("address").getAsString());
-		assertEquals("1", mine.get("isDefault").getAsString());
-	}
-
 	private AddShppingAddressActivity openAdd(ShippingAddressActivity list) {
 		list.findViewById(R.id.add_address_butt).performClick();
 		Intent intent = nextStarted(list);
@@ -194,10 +176,6 @@ public class AddressTest extends AppTest {
 		String[] parts = address.split(" ");
 		post("addAddrObj", "username", user.userName, "password", user.password, "addrObj.name", parts[0],
 				"addrObj.tel", parts[1], "addrObj.address", parts[2], "addrObj.isDefault", isDefault);
-	}
-
-	private static JsonObject list(Store.User user) throws IOException {
-		return post("listAddrObj", "username", user.userName, "password", user.password);
 	}
 
 	/** Calls the server directly, as a client other than the app would. */

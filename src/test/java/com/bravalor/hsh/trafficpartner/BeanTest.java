@@ -198,6 +198,12 @@ public class BeanTest extends AppTest {
 
 	@Test
 	public void beanRecordListsChangesNewestFirstAndPages() {
+		loginAs(newUser());// 没有变化：只有一页（空的），不再上拉加载
+		MagicBeansRecordActivity empty = start(MagicBeansRecordActivity.class, new Intent());
+		PullToRefreshBase<?> none = (PullToRefreshBase<?>) empty.findViewById(R.id.lv_magic_beans_record);
+		waitUntil(() -> empty.adapter != null);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, none.getMode());
+
 		Store.User user = newUser();
 		Store.User friend = newUser();
 		for (int i = 1; i <= 22; i++) {

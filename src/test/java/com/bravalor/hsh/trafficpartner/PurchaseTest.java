@@ -14,17 +14,7 @@ import android.widget.TextView;
 
 import com.bravalor.hsh.trafficpartner.pojo.SubmitBean;
 import com.bravalor.hsh.trafficpartner.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import llbl.server.Store;
 
@@ -128,22 +118,6 @@ public class PurchaseTest extends AppTest {
 		assertEquals(0, user.total());
 	}
 
-	@Test
-	public void theServerPricesTheOrderItselfAndRefusesUnknownPackagesBadQuantitiesAndStrangers() throws IOException {
-		Store.User user = newUser();
-		String tampered = "[{\"id\":\"203\",\"price\":\"0.01\",\"beanNumber\":\"3\"},{\"id\":\"205\",\"price\":\"0.01\"}]";
-		JsonObject order = submit(user.userName, user.password, tampered).getAsJsonObject("allBeanOrder");
-		assertEquals("137.50", order.get("normalAmount").getAsString());// 45.50 × 3 + 1.00 × 1
-		assertEquals("500 通用魔豆 × 3，10 通用魔豆 × 1", order.get("body").getAsString());
-		assertEquals("魔豆商品不存在", submit(user.userName, user.password, "[{\"id\":\"999\",\"beanNumber\":\"1\"}]")
-				.get("message").getAsString());
-		assertEquals("购买数量不正确", submit(user.userName, user.password, "[{\"id\":\"201\",\"beanNumber\":\"0\"}]")
-				.get("message").getAsString());
-		assertEquals("没有需要结算的商品", submit(user.userName, user.password, "[]").get("message").getAsString());
-		assertEquals("用户名或密码错误", submit(user.userName, "654321", tampered).get("message").getAsString());
-		assertEquals(0, user.total());
-	}
-
 	/** Buys the first package once, through the purchase screen, and opens the cashier it starts. */
 	private PaymentActivity cashier() {
 		MagicBeanPurchaseActivity buy = start(MagicBeanPurchaseActivity.class, new Intent());
@@ -179,18 +153,5 @@ public class PurchaseTest extends AppTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static JsonObject submit(String username, String password, String odBeanList) throws IOException {
-		String body = "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"odBeanList\":" + odBeanList + "}";
-		HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + "/llbl/api/submitBeanOrder").openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
-		}
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (the SDK is not rebuilt here). WeChat is never
 // installed here, so nothing can be paid: isWXAppInstalled is false and sendReq sends nothing.
 // handleIntent delivers the answer that an Intent carries (extras
-// "wx_command_type", "wx_errcode"), to the handler's onResp.
+// "wx_command_type", "wx_errcode"), to the handler's onResp. Without "wx_errcode" the answer is
+// -1 (error), never 0 (paid): only a caller's own Intent, such as a test's, can say paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ public class WXAPIFactory {
 						return type;
 					}
 				};
-				resp.errCode = intent.getIntExtra("wx_errcode", 0);
+				resp.errCode = intent.getIntExtra("wx_errcode", -1);
 				handler.onResp(resp);
 				return true;
 			}
