@@ -128,8 +128,8 @@ public class AboutHelpActivity extends BaseActivity implements View.OnClickListe
 		webview_about_help.clearCache(true);
 		webview_about_help.setWebViewClient(new AboutWebViewClient());
 
-		webview_about_help.loadData(webdata,
-				"text/html; charset=UTF-8", null);
+		webview_about_help.loadDataWithBaseURL(null, webdata,
+				"text/html", "UTF-8", null);
 	}
 
 	private class AboutWebViewClient extends WebViewClient {

@@ -157,7 +157,9 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 			
 			@Override
 			public void onFail(String result) {
-
+				if(page>1){// 没加载到的页下次重新加载
+					page--;
+				}
 				lv_change_history.onRefreshComplete();
 				} 
 			}); 
@@ -186,6 +188,9 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		lists.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		getOrderDetailList(username, password);
 	}

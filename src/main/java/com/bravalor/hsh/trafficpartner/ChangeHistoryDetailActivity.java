@@ -135,7 +135,7 @@ public class ChangeHistoryDetailActivity extends BaseActivity implements OnClick
 		ch_h_detail_tv_jiantou = (TextView) findViewById(R.id.ch_h_detail_tv_jiantou);
 		ch_h_detail_tv_jiantou.setTypeface(iconfont);
 		ch_h_detail_tv_jiantou.setTextSize(25);
-		ch_h_detail_tv_jiantou.setTextColor(R.color.black);
+		ch_h_detail_tv_jiantou.setTextColor(getResources().getColor(R.color.black));
 		ch_h_detail_tv_jiantou.setRotation(-90);
 		//快递地址
 		ch_h_detail_ll_addr = (LinearLayout) findViewById(R.id.ch_h_detail_ll_addr);
@@ -208,7 +208,7 @@ public class ChangeHistoryDetailActivity extends BaseActivity implements OnClick
 		}
 		//市场价
 		ch_h_detail_tv_marke_price.setText(orderDetailBean.getNormalPrice());
-		ch_h_detail_tv_marke_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
+		ch_h_detail_tv_marke_price.getPaint().setFlags(ch_h_detail_tv_marke_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
 		//实际所需魔豆
 		ch_h_detail_tv_modou_price.setText(orderDetailBean.getActualPrice());
 		//商品名称

@@ -140,6 +140,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFail(String result) {
+				if (page > 1) {// 没加载到的页下次重新加载
+					page--;
+				}
 				baby_comment_lv.onRefreshComplete();
 			}
 		});
@@ -149,6 +152,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		commentList.clear();
+		if (babyCommentAdapter != null) {
+			babyCommentAdapter.notifyDataSetChanged();
+		}
         page = 1;
         getCommentListjk(username,password);
 	}

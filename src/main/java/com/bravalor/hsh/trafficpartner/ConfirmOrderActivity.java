@@ -100,7 +100,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		
 		LoadPicUtil.getBitmapUtils(this, R.drawable.ic_launcher,R.drawable.ic_launcher).display(confirm_order_iv_img, production.getImgurl(),new CustomBitmapLoadCallBack(false));
 		confirm_order_tv_marke_price.setText(production.getPrice());
-		confirm_order_tv_marke_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中间横线 
+		confirm_order_tv_marke_price.getPaint().setFlags(confirm_order_tv_marke_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中间横线 
 		confirm_order_tv_modou_price.setText(StringUtils.removeDotAfter(production.getCurprice()));
 		confirm_order_tv_name.setText(production.getName());
 		if(!StringUtils.isEmpty(choseColor)){
@@ -128,7 +128,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		confirm_order_tv_jiantou = (TextView) findViewById(R.id.confirm_order_tv_jiantou);
 		confirm_order_tv_jiantou.setTypeface(typeface);
 		confirm_order_tv_jiantou.setTextSize(25);
-		confirm_order_tv_jiantou.setTextColor(R.color.black);
+		confirm_order_tv_jiantou.setTextColor(getResources().getColor(R.color.black));
 		confirm_order_tv_jiantou.setRotation(-90f);
 		confirm_order_tv_kd = (TextView) findViewById(R.id.confirm_order_tv_kd);
 		confirm_order_tv_kdfree = (TextView) findViewById(R.id.confirm_order_tv_kdfree);

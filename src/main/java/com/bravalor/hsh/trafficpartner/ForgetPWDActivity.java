@@ -31,7 +31,9 @@ public class ForgetPWDActivity extends BaseActivity {
 		
 		mContent = new ForgetPhoneNumFragment();
 		
-		mFragmentMan.beginTransaction().add(R.id.forget_pwd_flContent, mContent).commit();
+		if (mFragmentMan.findFragmentById(R.id.forget_pwd_flContent) == null) {// 重建时系统已恢复原来的Fragment
+			mFragmentMan.beginTransaction().add(R.id.forget_pwd_flContent, mContent).commit();
+		}
 	}
 	
 	public static void switchContent(Fragment from, Fragment to) {  

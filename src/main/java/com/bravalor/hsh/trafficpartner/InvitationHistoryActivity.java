@@ -163,6 +163,9 @@ public class InvitationHistoryActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail(String data) {
+                if (page > 1) { // 没加载到的页下次重新加载
+                    page--;
+                }
                 lv_invitation_history.onRefreshComplete();
             }
         });
@@ -184,6 +187,9 @@ public class InvitationHistoryActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
         lists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         getInviteList(username, password);
     }

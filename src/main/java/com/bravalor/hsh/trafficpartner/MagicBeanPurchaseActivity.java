@@ -74,8 +74,11 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
     	all_chose_btn.setCompoundDrawables(allChoseBtnDrawable, null, null, null);
 		page = 1;
 		isSelectAll = true;
-		adapter = null;
 		dataList.clear();
+		if(adapter!=null){// 列表还连着上次的适配器
+			adapter.notifyDataSetChanged();
+		}
+		adapter = null;
 		selectList.clear();
 		moneyNumb = "0";
 		username = PreferenceUtils.getPrefString(this, "userName", "");
@@ -209,6 +212,9 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 					}
 					@Override
 					public void onFail(String result) {
+						if (page > 1) {// 没加载到的页下次重新加载
+							page--;
+						}
 						magicbean_buy_lv.onRefreshComplete();
 					}
 				});
@@ -301,6 +307,9 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		//下拉刷新
 		dataList.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		selectList.clear();
 		page = 1;
 		getBean(username, password);

@@ -150,6 +150,9 @@ public class MagicBeansRecordActivity extends BaseActivity implements
 
 					@Override
 					public void onFail(String result) {
+						if (page > 1) {// 没加载到的页下次重新加载
+							page--;
+						}
 						lv_magic_beans_record.onRefreshComplete();
 					}
 				});
@@ -158,6 +161,9 @@ public class MagicBeansRecordActivity extends BaseActivity implements
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		lists.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		getMyBeanHistory(username, password);
 	}

@@ -110,6 +110,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 	private String choseColor="";
 	private String choseNum="";
 	private boolean isStop=false;
+	private boolean isScrolling=false;// 自动滚动的线程只开一个
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 		preferential_price_tv = (TextView) findViewById(R.id.preferential_price_tv);
 		inventory_tv = (TextView) findViewById(R.id.inventory_tv);
 		market_price_tv = (TextView) findViewById(R.id.market_price_tv);
-		market_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间横删除线
+		market_price_tv.getPaint().setFlags(market_price_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间横删除线
 		webview_details = (WebView)findViewById(R.id.webview_details);
 		WebSettings webSettings = webview_details.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -285,7 +286,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 						preferential_price_tv.setText(StringUtils.removeDotAfter(getProductionBean.getProduction().getCurprice()));
 						inventory_tv.setText(getProductionBean.getProduction().getStock());//库存
 						market_price_tv.setText(StringUtils.removeDotAfter(getProductionBean.getProduction().getPrice()));
-						webview_details.loadData(getProductionBean.getProduction().getContent(), "text/html; charset=UTF-8", null);
+						webview_details.loadDataWithBaseURL(null, getProductionBean.getProduction().getContent(), "text/html", "UTF-8", null);
 						integral_multiple_tv.setText(getProductionBean.getProduction().getIntegralMultiple());
 						total_integral_tv.setText(getProductionBean.getProduction().getIntegral());
 						if (!total_integral_tv.getText().toString().equals("")) {//---------------判断是否有积分赠送
@@ -309,6 +310,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 							particulars_numb_ll.setVisibility(View.VISIBLE);
 						}
 						choseNum="1";
+						numb_show_text.setText(choseNum);
 						//--------------颜色分类
 						colorProductList =  getProductionBean.getProduction().getColorProductList();
 						List<ColorProductList> colorProduct =  getProductionBean.getProduction().getColorProductList();
@@ -334,7 +336,7 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 
 					@Override
 					public void onFail(String result) {
-
+						sc_particulars.onRefreshComplete();
 					}
 				});
 
@@ -415,6 +417,10 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 	 * 每3秒自动切换到下一张banner
 	 */
 	private void infinite_scroll() {
+		if (isScrolling) {
+			return;
+		}
+		isScrolling=true;
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {

@@ -159,6 +159,9 @@ public class MyRedEnvilopeActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String result) {
+                if (page > 1) {// 没加载到的页下次重新加载
+                    page--;
+                }
             	lv_red_envilope.onRefreshComplete();
             }
         });
@@ -181,6 +184,9 @@ public class MyRedEnvilopeActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         lists.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         getMyRedPckBeanHistory(username, password);
     }

@@ -29,8 +29,10 @@ public class RegistActivity extends BaseActivity {
 		mFragmentMan = getSupportFragmentManager();
 		RegistPhoneNumFragment registPhoneNumFragment = new RegistPhoneNumFragment();
 		mContent = registPhoneNumFragment;
-		//将注册时输入手机号的Fragment添加到Activity里
-		mFragmentMan.beginTransaction().add(R.id.regist_flContent, mContent).commit();
+		//将注册时输入手机号的Fragment添加到Activity里，重建时系统已恢复原来的Fragment
+		if (mFragmentMan.findFragmentById(R.id.regist_flContent) == null) {
+			mFragmentMan.beginTransaction().add(R.id.regist_flContent, mContent).commit();
+		}
 	}
 
 	/**

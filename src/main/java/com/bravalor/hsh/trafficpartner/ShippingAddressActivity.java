@@ -245,8 +245,8 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
 				BaseBean baseBean=gson.fromJson(result, BaseBean.class);
 				if(!StringUtils.isEmpty(baseBean.getMessage())){
 					ToastUtil.TextToast(ShippingAddressActivity.this, baseBean.getMessage(), ToastUtil.LENGTH_SHORT);
-					listAddrObj(username, password);
 				}
+				listAddrObj(username, password);
 			}
 			@Override
 			public void onFail(String result) {

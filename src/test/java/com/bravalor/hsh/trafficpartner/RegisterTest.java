@@ -219,9 +219,9 @@ public class RegisterTest extends AppTest {
 			AboutHelpActivity page = start(AboutHelpActivity.class, intents[i]);
 			assertEquals(titles[i], text(page, R.id.top_title_word));
 			WebView web = (WebView) page.findViewById(R.id.webview_about_help);
-			waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+			waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);// loadData会把#、%当作网址的一部分
 			String html = store().data("help").getAsJsonObject().get(keys[i]).getAsString();
-			assertEquals(html, shadowOf(web).getLastLoadData().data);
+			assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
 		}
 	}
 }

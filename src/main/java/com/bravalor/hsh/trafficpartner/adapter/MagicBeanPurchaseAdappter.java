@@ -129,10 +129,10 @@ public class MagicBeanPurchaseAdappter extends BaseAdapter{
 		if (allCheckBox.get(position)==null) {
 			allCheckBox.put(position, holder.item_change_chb);
 		}
-		if (allTextViewNum.get(position)==null) {
-			allTextViewNum.put(position, holder.show_text);
-
-		}
+		// 回收的行换了位置：数量控件只记在它现在显示的位置下，数量取自这一行的商品
+		allTextViewNum.values().remove(holder.show_text);
+		allTextViewNum.put(position, holder.show_text);
+		holder.show_text.setText(dataList.get(position).getNum() == null ? "1" : dataList.get(position).getNum());
 
 		// The checked state comes from isSelected rather than from the view, so a recycled
 		// checkbox shows this row's state.
@@ -146,6 +146,7 @@ public class MagicBeanPurchaseAdappter extends BaseAdapter{
 				// activity recomputes the total.
 				holder.show_text.setText(String.valueOf(Integer.parseInt(holder.show_text.getText().toString())+1));
 				allTextViewNum.put(position, holder.show_text);
+				dataList.get(position).setNum(holder.show_text.getText().toString());
 
 				MagicBeanPurchaseActivity.getTotal();
 			}
@@ -157,6 +158,7 @@ public class MagicBeanPurchaseAdappter extends BaseAdapter{
 				if(Integer.parseInt(holder.show_text.getText().toString())>1){
 					holder.show_text.setText(String.valueOf(Integer.parseInt(holder.show_text.getText().toString())-1));
 					allTextViewNum.put(position, holder.show_text);
+					dataList.get(position).setNum(holder.show_text.getText().toString());
 
 					MagicBeanPurchaseActivity.getTotal();
 				}

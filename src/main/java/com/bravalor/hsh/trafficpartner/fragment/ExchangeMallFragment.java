@@ -180,6 +180,9 @@ public class ExchangeMallFragment extends BaseFragment implements
 		default:
 			break;
 		}
+		if (adapter != null) {// 清空的列表可能正在显示
+			adapter.notifyDataSetChanged();
+		}
 		productionList(username, password);
 
 	}
@@ -239,6 +242,9 @@ public class ExchangeMallFragment extends BaseFragment implements
 
 					@Override
 					public void onFail(String result) {
+						if (sale_page > 1) {// 没加载到的页下次重新加载
+							sale_page--;
+						}
 						exm_sale_price_gv.onRefreshComplete();
 					}
 				});
@@ -305,6 +311,11 @@ public class ExchangeMallFragment extends BaseFragment implements
 
 					@Override
 					public void onFail(String result) {
+						if (isSalePrice && sale_page > 1) {// 没加载到的页下次重新加载
+							sale_page--;
+						} else if (!isSalePrice && price_page > 1) {
+							price_page--;
+						}
 						exm_sale_price_gv.onRefreshComplete();
 					}
 				});
@@ -326,6 +337,9 @@ public class ExchangeMallFragment extends BaseFragment implements
 				price_page = 1;
 				productionList(username, password);
 			}
+		}
+		if (adapter != null) {// 清空的列表可能正在显示
+			adapter.notifyDataSetChanged();
 		}
 	}
 

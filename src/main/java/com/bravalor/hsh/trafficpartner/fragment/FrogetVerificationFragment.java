@@ -62,6 +62,7 @@ public class FrogetVerificationFragment extends BaseFragment implements View.OnC
 		yanzhengma_nextstop_butt.setOnClickListener(this);
 		anew_yangzhengma.setOnClickListener(this);
 		jiantou_tv.setOnClickListener(this);
+		return_ll.setOnClickListener(this);
 	}
 	private void initView() {
 		return_ll = (LinearLayout) rootView.findViewById(R.id.return_ll);

@@ -307,6 +307,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	 * 图片的无限滚动
 	 */
 	private void infinite_scroll() {
+		if (isScrolling) {// 重建视图时不再多开线程，原来的线程接着滚动新的banner
+			return;
+		}
+		isScrolling = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -333,6 +337,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		}).start();
 	}
 	private volatile boolean isStop = false;
+	private boolean isScrolling = false;
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		

@@ -72,6 +72,7 @@ public class RegistVerificationFragment extends BaseFragment implements
 		yanzhengma_nextstop_butt.setOnClickListener(this);
 		anew_yangzhengma.setOnClickListener(this);
 		jiantou_tv.setOnClickListener(this);
+		return_ll.setOnClickListener(this);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class CommonThread implements ThreadInterfaceObj {
 							jo = new JSONObject(resInfo.result);
 							statusCode = jo.get("statusCode").toString();
 						} catch (JSONException e2) {
-
-							onSuccessListener.onFail(resInfo.result);
+							// 不是JSON或没有状态码：按失败处理，由下面的else分支通知一次
 						}
 						// 判断返回状态码，判断成功还是失败
 						if ("200".equals(statusCode)) {
@@ -89,8 +88,7 @@ public class CommonThread implements ThreadInterfaceObj {
 								try {
 									message = jo.get("message").toString();
 								} catch (JSONException e) {
-
-									onSuccessListener.onFail(resInfo.result);
+									// 没有message时提示“数据异常”，失败已在上面通知过
 								}
 							}
 							if (StringUtils.isEmpty(message)) {
@@ -116,7 +114,7 @@ public class CommonThread implements ThreadInterfaceObj {
 	 */
 	private static void showProgressDialog(Context context,
 			CharSequence message, final HttpUtils http) {
-		if (progressDialog == null) {
+		if (progressDialog == null || progressDialog.getOwnerActivity() != context) {// 上一个页面的水轮不能再用
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setIndeterminate(true);
 		}
