@@ -244,6 +244,31 @@ public class BeanTest extends AppTest {
 	}
 
 	@Test
+	public void beanRecordStaysWholeWhileRefreshingAndLoadsAFailedPageAgain() {
+		Store.User user = newUser();
+		for (int i = 1; i <= 22; i++) {
+			store().credit(user, 1, i, false, "签到", "第" + i + "次签到", null);
+		}
+		loginAs(user);
+		MagicBeansRecordActivity record = start(MagicBeansRecordActivity.class, new Intent());
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) record.findViewById(R.id.lv_magic_beans_record);
+		ListView list = (ListView) ptr.getRefreshableView();
+		waitUntil(() -> record.lists.size() == 10);
+		record.onPullDownToRefresh(null);// 清空后列表马上知道，不等回复
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitUntil(() -> record.lists.size() == 10);
+
+		user.password = "changed";// 上拉加载第二页失败
+		record.onPullUpToRefresh(null);
+		waitForToast("用户名或密码错误");
+		user.password = "123456";
+		record.onPullUpToRefresh(null);
+		waitUntil(() -> record.lists.size() > 10);
+		assertEquals(20, record.lists.size());
+		assertEquals("+12", record.lists.get(10).getBeanUnitName());
+	}
+
+	@Test
 	public void earnBeansTabOpensEachOfItsScreens() {
 		Store.User user = newUser();
 		user.lastSignIn = day(0);// 今天已签到，首页不弹签到框

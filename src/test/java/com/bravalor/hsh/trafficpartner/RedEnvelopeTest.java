@@ -168,6 +168,7 @@ public class RedEnvelopeTest extends AppTest {
 		waitUntil(() -> count(rows) == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 		mine.onPullDownToRefresh(list);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());// 清空后列表马上知道，不等回复
 		waitUntil(() -> count(rows) == 10);
 		// 发出的红包：显示数量，不用拆
 		rows.performItemClick(null, 1, 0);

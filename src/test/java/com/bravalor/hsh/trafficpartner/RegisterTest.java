@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -97,6 +98,12 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void registerMistakesShowTheirMessageAndGoNoFurther() {
+		ActivityController<RegistActivity> turned = Robolectric.buildActivity(RegistActivity.class).setup().recreate();
+		try {// 旋转屏幕后仍只有一个输入手机号的页面
+			assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.regist_flContent)).getChildCount());
+		} finally {
+			turned.pause().stop().destroy();
+		}
 		RegistActivity regist = start(RegistActivity.class, new Intent());
 		click(regist, R.id.fillinphone_nextstop_butt);
 		assertEquals("手机号不能为空", toast());

@@ -116,6 +116,7 @@ public class CommonThread implements ThreadInterfaceObj {
 			CharSequence message, final HttpUtils http) {
 		if (progressDialog == null || progressDialog.getOwnerActivity() != context) {// 上一个页面的水轮不能再用
 			progressDialog = new ProgressDialog(context);
+			progressDialog.setOwnerActivity((Activity) context);
 			progressDialog.setIndeterminate(true);
 		}
 		progressDialog.setCanceledOnTouchOutside(false);
