@@ -42,7 +42,8 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void browsesTheMallSortedBySalesAndByPriceAndPagesAndOpensAProduct() {
-		loginAs(newUser());
+		Store.User user = newUser();
+		loginAs(user);
 		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.rl_tab3).performClick();
 		waitUntil(() -> main.findViewById(R.id.exm_sale_price_gv) != null);
@@ -55,8 +56,14 @@ public class MallTest extends AppTest {
 		main.findViewById(R.id.mall_footbar_price_ll).performClick();
 		waitUntil(() -> names(grid).equals(Arrays.asList("话费充值卡 10 元", "数据线", "雨伞", "帆布包", "保温杯", "台灯")));
 		assertEquals("10", row(grid, 0, R.id.item_exchange_mall_tv_price));
-		mall.onPullUpToRefresh(null);// 上拉加载第二页
-		waitUntil(() -> names(grid).size() == 7);
+		user.password = "changed";// 上拉加载第二页失败
+		mall.onPullUpToRefresh(null);
+		waitForToast("用户名或密码错误");
+		user.password = "123456";
+		Adapter firstPage = grid.getAdapter();
+		mall.onPullUpToRefresh(null);// 再上拉还是第二页
+		waitUntil(() -> grid.getAdapter() != firstPage);
+		assertEquals(7, names(grid).size());
 		assertEquals("蓝牙耳机", names(grid).get(6));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshBase<?>) ptr).getMode());
 		main.findViewById(R.id.mall_footbar_price_ll).performClick();
@@ -97,6 +104,12 @@ public class MallTest extends AppTest {
 		assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("蓝色", order.getStringExtra("choseColor"));
 		assertEquals("2", order.getStringExtra("choseNum"));
+		View blue = colours.getChildAt(1);
+		details.onPullDownToRefresh(null);// 刷新后买的件数就是显示的件数
+		waitUntil(() -> colours.getChildAt(1) != blue);
+		colours.getChildAt(1).performClick();
+		details.findViewById(R.id.commodity_buy_butt).performClick();
+		assertEquals(text(details, R.id.numb_show_text), nextStarted(details).getStringExtra("choseNum"));
 
 		details.findViewById(R.id.more_ll).performClick();
 		CommentListActivity comments = start(CommentListActivity.class, nextStarted(details));
@@ -105,6 +118,20 @@ public class MallTest extends AppTest {
 		comments.onPullUpToRefresh(null);
 		waitUntil(() -> wrapped(list).getCount() == 6);
 		assertEquals("第二次兑换了", row(list, 5, R.id.bc_content_tv));
+		comments.onPullDownToRefresh(null);// 清空后列表马上知道，不等回复
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitUntil(() -> wrapped(list).getCount() == 5);
+
+		// 两张图的商品：刷新不再多开自动滚动的线程
+		int scrolling = bannerThreads();
+		MallDetailsActivity earphones = details("102", "蓝牙耳机");
+		LineBreakLayout earphoneColours = (LineBreakLayout) earphones.findViewById(R.id.mallDetails);
+		for (int i = 0; i < 3; i++) {
+			View black = earphoneColours.getChildAt(0);
+			earphones.onPullDownToRefresh(null);
+			waitUntil(() -> earphoneColours.getChildAt(0) != black);
+		}
+		assertEquals(scrolling + 1, bannerThreads());
 	}
 
 	@Test
@@ -184,7 +211,8 @@ public class MallTest extends AppTest {
 				post("updateOrderStatus", user, "oid", cable, "status", "9", "type", "1").get("message").getAsString());
 
 		MallApi.ship(cable);
-		history.onPullDownToRefresh(null);
+		history.onPullDownToRefresh(null);// 清空后列表马上知道，不等回复
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitUntil(() -> wrapped(list).getCount() == 1 && row(list, 0, R.id.item_change_history_btn2).equals("确认收货"));
 		button(list, 0, R.id.item_change_history_btn2, "确认收货").performClick();
 		waitUntil(() -> row(list, 0, R.id.item_change_history_btn2).equals("待评价"));
@@ -262,6 +290,17 @@ public class MallTest extends AppTest {
 		assertEquals(text, button.getText().toString());
 		assertEquals(View.VISIBLE, button.getVisibility());
 		return button;
+	}
+
+	/** Live threads running the details screen's code: the banners' auto-scroll. */
+	private static int bannerThreads() {
+		int threads = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(MallDetailsActivity.class.getName()))) {
+				threads++;
+			}
+		}
+		return threads;
 	}
 
 	private static List<String> names(GridView grid) {
