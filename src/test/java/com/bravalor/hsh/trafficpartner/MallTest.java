@@ -123,7 +123,7 @@ public class MallTest extends AppTest {
 		waitUntil(() -> wrapped(list).getCount() == 5);
 
 		// 两张图的商品：刷新不再多开自动滚动的线程
-		int scrolling = bannerThreads();
+		waitUntil(() -> bannerThreads() == 0);// 之前关掉的页面的线程都已停下
 		MallDetailsActivity earphones = details("102", "蓝牙耳机");
 		LineBreakLayout earphoneColours = (LineBreakLayout) earphones.findViewById(R.id.mallDetails);
 		for (int i = 0; i < 3; i++) {
@@ -131,7 +131,7 @@ public class MallTest extends AppTest {
 			earphones.onPullDownToRefresh(null);
 			waitUntil(() -> earphoneColours.getChildAt(0) != black);
 		}
-		assertEquals(scrolling + 1, bannerThreads());
+		assertEquals(1, bannerThreads());
 	}
 
 	@Test
