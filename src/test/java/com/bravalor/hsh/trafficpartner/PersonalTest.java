@@ -263,7 +263,7 @@ public class PersonalTest extends AppTest {
 		// friends registered with the code, as the register call does it: each earns the inviter 10 beans
 		Store.User other = newUser();
 		Store.User friend = null;
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 22; i++) {
 			friend = newUser();
 			friend.inviter = user.userName;
 			store().credit(user, 1, 10, false, "邀请", "邀请好友" + friend.userName + "注册", friend);
@@ -273,7 +273,7 @@ public class PersonalTest extends AppTest {
 
 		InvitationHistoryActivity history = start(InvitationHistoryActivity.class, new Intent());
 		PullToRefreshListView list = (PullToRefreshListView) history.findViewById(R.id.lv_invitation_history);
-		waitUntil(() -> "120".equals(text(history, R.id.tv_invitation_history_sumbean)));
+		waitUntil(() -> "220".equals(text(history, R.id.tv_invitation_history_sumbean)));
 		ListView rows = list.getRefreshableView();
 		assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
@@ -281,8 +281,17 @@ public class PersonalTest extends AppTest {
 		assertEquals("10", ((TextView) newest.findViewById(R.id.item_invitation_history_tv_num)).getText().toString());
 		assertNotNull(((TextView) newest.findViewById(R.id.item_invitation_history_tv_time)).getText());
 
+		history.onPullDownToRefresh(list); // 清空后列表马上知道，不等回复
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		waitUntil(() -> history.lists.size() == 10);
+
+		user.password = "changed"; // 上拉加载第二页失败
+		history.onPullUpToRefresh(list);
+		waitForToast("用户名或密码错误");
+		user.password = "123456";
 		history.onPullUpToRefresh(list); // the user pulls up for the next page
-		waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 12);
+		waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 10);
+		assertEquals(20, history.lists.size());
 	}
 
 	private static byte[] png(Bitmap bitmap) {

@@ -19,13 +19,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import llbl.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PurchaseTest extends AppTest {
 
 	@Test
 	public void choosesPackagesAndQuantitiesAndBuyingOpensTheCashierWithTheServersOrder() {
-		loginAs(newUser());
-		MagicBeanPurchaseActivity buy = start(MagicBeanPurchaseActivity.class, new Intent());
+		Store.User user = newUser();
+		loginAs(user);
+		ActivityController<MagicBeanPurchaseActivity> screen =
+				Robolectric.buildActivity(MagicBeanPurchaseActivity.class, new Intent()).setup();
+		MagicBeanPurchaseActivity buy = screen.get();
 		ListView list = list(buy);
 		waitUntil(() -> list.getAdapter() != null && count(list) == 4);
 		assertEquals("300 通用魔豆", text(row(list, 1), R.id.beanUnit_tv));
@@ -55,10 +61,35 @@ public class PurchaseTest extends AppTest {
 		assertEquals("199.50", total(buy));
 		buy.findViewById(R.id.all_chose_btn).performClick();
 		assertEquals("0.00", total(buy));
-		buy.onPullUpToRefresh(null);// 上拉加载第二页
-		waitUntil(() -> count(list) == 5);
+		buy.onPullDownToRefresh(null);// 清空后列表马上知道，不等回复
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitUntil(() -> count(list) == 4);
+
+		user.password = "changed";// 上拉加载第二页失败
+		buy.onPullUpToRefresh(null);
+		waitForToast("用户名或密码错误");
+		user.password = "123456";
+		buy.onPullUpToRefresh(null);// 再上拉加载的还是第二页
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());// 水轮关了就是回复到了
+		assertEquals(5, count(list));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START,
 				((PullToRefreshBase<?>) buy.findViewById(R.id.magicbean_buy_lv)).getMode());
+
+		// 第一个商品加到2份再滚到底：它的行给了别的商品，显示的是那个商品的数量
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() <= 1);// 头部不能选中
+		row(list, 0).findViewById(R.id.currency_add).performClick();
+		list.setSelection(5);
+		waitUntil(() -> list.getFirstVisiblePosition() > 1);
+		assertEquals("1", text(row(list, 3), R.id.show_text));
+		assertEquals("1", text(row(list, 4), R.id.show_text));
+		buy.findViewById(R.id.all_chose_btn).performClick();
+		assertEquals("182.50", total(buy));
+
+		screen.pause().resume();// 回到这个页面：清空后列表马上知道
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitUntil(() -> count(list) == 4);
+		screen.pause().stop().destroy();
 	}
 
 	@Test
