@@ -93,6 +93,15 @@ public abstract class AppTest {
 		waitUntil(() -> text.equals(toast()));
 	}
 
+	/** Runs a request that the server refuses, as it does once the user's password has changed elsewhere. */
+	protected static void refused(Store.User user, Runnable request) {
+		String password = user.password;
+		user.password = "changed";
+		request.run();
+		waitForToast("用户名或密码错误");
+		user.password = password;
+	}
+
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -258,10 +258,7 @@ public class BeanTest extends AppTest {
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitUntil(() -> record.lists.size() == 10);
 
-		user.password = "changed";// 上拉加载第二页失败
-		record.onPullUpToRefresh(null);
-		waitForToast("用户名或密码错误");
-		user.password = "123456";
+		refused(user, () -> record.onPullUpToRefresh(null));// 上拉加载第二页失败
 		record.onPullUpToRefresh(null);
 		waitUntil(() -> record.lists.size() > 10);
 		assertEquals(20, record.lists.size());

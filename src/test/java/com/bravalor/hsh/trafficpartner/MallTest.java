@@ -56,10 +56,7 @@ public class MallTest extends AppTest {
 		main.findViewById(R.id.mall_footbar_price_ll).performClick();
 		waitUntil(() -> names(grid).equals(Arrays.asList("话费充值卡 10 元", "数据线", "雨伞", "帆布包", "保温杯", "台灯")));
 		assertEquals("10", row(grid, 0, R.id.item_exchange_mall_tv_price));
-		user.password = "changed";// 上拉加载第二页失败
-		mall.onPullUpToRefresh(null);
-		waitForToast("用户名或密码错误");
-		user.password = "123456";
+		refused(user, () -> mall.onPullUpToRefresh(null));// 上拉加载第二页失败
 		Adapter firstPage = grid.getAdapter();
 		mall.onPullUpToRefresh(null);// 再上拉还是第二页
 		waitUntil(() -> grid.getAdapter() != firstPage);

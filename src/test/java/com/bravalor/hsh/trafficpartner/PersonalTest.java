@@ -285,10 +285,7 @@ public class PersonalTest extends AppTest {
 		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 		waitUntil(() -> history.lists.size() == 10);
 
-		user.password = "changed"; // 上拉加载第二页失败
-		history.onPullUpToRefresh(list);
-		waitForToast("用户名或密码错误");
-		user.password = "123456";
+		refused(user, () -> history.onPullUpToRefresh(list));// 上拉加载第二页失败
 		history.onPullUpToRefresh(list); // the user pulls up for the next page
 		waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 10);
 		assertEquals(20, history.lists.size());

@@ -65,10 +65,7 @@ public class PurchaseTest extends AppTest {
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitUntil(() -> count(list) == 4);
 
-		user.password = "changed";// 上拉加载第二页失败
-		buy.onPullUpToRefresh(null);
-		waitForToast("用户名或密码错误");
-		user.password = "123456";
+		refused(user, () -> buy.onPullUpToRefresh(null));// 上拉加载第二页失败
 		buy.onPullUpToRefresh(null);// 再上拉加载的还是第二页
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());// 水轮关了就是回复到了
 		assertEquals(5, count(list));
