@@ -146,7 +146,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 				}
 				lv_change_history.onRefreshComplete();//finishRefress
 				adapter.notifyDataSetChanged();
-				((ListView)(lv_change_history.getRefreshableView())).setSelection(currentPage);
+				lv_change_history.getRefreshableView().setSelection(currentPage);
 				if(jsonData.getPageCount().equals(""+page)){
 					initListView(Mode.PULL_FROM_START, true, false);
 					

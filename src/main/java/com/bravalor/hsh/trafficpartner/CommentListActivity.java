@@ -130,7 +130,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
                 baby_comment_lv.onRefreshComplete();
                 babyCommentAdapter.notifyDataSetChanged();
-                ((ListView) baby_comment_lv.getRefreshableView()).setSelection(currentPage);
+                baby_comment_lv.getRefreshableView().setSelection(currentPage);
                 if(jsonData.getPageCount().equals(page+"")){
 					initListView(PullToRefreshBase.Mode.PULL_FROM_START,true,false);//下拉
 				}else{

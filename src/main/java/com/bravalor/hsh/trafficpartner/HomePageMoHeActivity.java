@@ -125,7 +125,6 @@ import com.bravalor.hsh.trafficpartner.pojo.UrlConfig;
 		mo_he_rl=(RelativeLayout) findViewById(R.id.mo_he_rl);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);//获取屏幕宽
 		int width = wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(width,(width/18*10));
 		mo_he_rl.setLayoutParams(lp);
 	}

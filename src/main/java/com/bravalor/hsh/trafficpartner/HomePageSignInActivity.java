@@ -96,7 +96,6 @@ public class HomePageSignInActivity extends BaseActivity implements View.OnClick
         hd_md_tv = (TextView) findViewById(R.id.hd_md_tv);
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
         // 签到按钮边长按屏幕高度计算

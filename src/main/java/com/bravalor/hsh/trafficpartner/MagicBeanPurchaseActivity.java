@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -100,7 +99,6 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		magicbean_iv = (ImageView) findViewById(R.id.magicbean_iv);
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 	    final int width = windowManager.getDefaultDisplay().getWidth();
-	    windowManager.getDefaultDisplay().getHeight();
 	    LinearLayout.LayoutParams magicbean_iv_lp = new LinearLayout.LayoutParams(width,width/18*10);
 	    magicbean_iv.setLayoutParams(magicbean_iv_lp);
 		all_chose_btn = (Button) findViewById(R.id.all_chose_btn);
@@ -201,7 +199,7 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 						getTotal();
 						magicbean_buy_lv.onRefreshComplete();
 						adapter.notifyDataSetChanged();
-						((ListView) magicbean_buy_lv.getRefreshableView())
+						magicbean_buy_lv.getRefreshableView()
 						.setSelection(currentPage);
 						if (jsonData.getPageCount().equals(page+"")) {
 							initListView(PullToRefreshBase.Mode.PULL_FROM_START,true, false);
@@ -274,7 +272,7 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		        for (int i = 0; i < dataList.size(); i++) {
 		        	MagicBeanPurchaseAdappter.getIsSelected().put(i, true);//设置状态为选中
 		        	if (MagicBeanPurchaseAdappter.getAllCheckBox().get(i) != null)// 未显示过的行还没有CheckBox
-		        		((CheckBox) MagicBeanPurchaseAdappter.getAllCheckBox().get(i)).setChecked(true);
+		        		MagicBeanPurchaseAdappter.getAllCheckBox().get(i).setChecked(true);
                 }
 		        isSelectAll = false;
 			} else {
@@ -285,7 +283,7 @@ public class MagicBeanPurchaseActivity extends BaseActivity implements View.OnCl
 		        for (int i = 0; i < dataList.size(); i++) {
 		        	MagicBeanPurchaseAdappter.getIsSelected().put(i, false);//设置状态为未选中
 		        	if (MagicBeanPurchaseAdappter.getAllCheckBox().get(i) != null)// 未显示过的行还没有CheckBox
-		        		((CheckBox) MagicBeanPurchaseAdappter.getAllCheckBox().get(i)).setChecked(false);
+		        		MagicBeanPurchaseAdappter.getAllCheckBox().get(i).setChecked(false);
                 }
 		        isSelectAll = true;
 			}

@@ -110,7 +110,7 @@ public class MagicBeansRecordActivity extends BaseActivity implements
 		map.put("username", username);
 		map.put("password", password);
 		map.put("token", EncryptionUtils.MD5(username+password+"YOUR_TOKEN_SALT"));
-		map.put("currentPageIndex", new StringBuilder(String.valueOf(page)).toString());
+		map.put("currentPageIndex", page + "");
 		/**
 		 * 联网请求数据
 		 */
@@ -136,12 +136,10 @@ public class MagicBeansRecordActivity extends BaseActivity implements
 						// 更新适配器
 						adapter.notifyDataSetChanged();
 						// 列表跳转到当前页留住查看的地方
-						((ListView) lv_magic_beans_record.getRefreshableView())
+						lv_magic_beans_record.getRefreshableView()
 								.setSelection(currentPage);
 						// 判断是否是最后一页
-						if (jsonData.getPageCount().equals(
-								new StringBuilder(String.valueOf(page))
-										.toString())) {
+						if (jsonData.getPageCount().equals(page + "")) {
 							initListView(PullToRefreshBase.Mode.PULL_FROM_START, true, false);
 						} else {
 							initListView(PullToRefreshBase.Mode.BOTH, true, true);

@@ -370,7 +370,6 @@ MallDetailsActivity extends BaseActivity implements OnClickListener
 			}
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
-			wm.getDefaultDisplay().getHeight();
 
 			mViewPager.setLayoutParams(new RelativeLayout.LayoutParams(width, width / 16 * 10));
 

@@ -130,7 +130,7 @@ public class MyRedEnvilopeActivity extends BaseActivity implements View.OnClickL
      * 获取用户的所有红包信息
      */
     private void getMyRedPckBeanHistory(String username, String password) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("username", username);
         map.put("password", password);
         map.put("token", EncryptionUtils.MD5(username + password + "TOKEN_SALT_PLACEHOLDER"));
@@ -149,7 +149,7 @@ public class MyRedEnvilopeActivity extends BaseActivity implements View.OnClickL
                 //刷新完成
                 lv_red_envilope.onRefreshComplete();
                 adapter.notifyDataSetChanged();
-                ((ListView) lv_red_envilope.getRefreshableView()).setSelection(currentItem);
+                lv_red_envilope.getRefreshableView().setSelection(currentItem);
                 if (jsonData.getPageCount().equals(page + "")) {
                     initListView(PullToRefreshBase.Mode.PULL_FROM_START, true, false);
                 } else {

@@ -214,7 +214,6 @@ public class RedEnvelopeActivity extends BaseActivity implements OnClickListener
 							badge.setBadgePosition(2);
 							badge.setTextSize(14);
 							badge.show();
-							badge.isShown();
 						}
 					}
 

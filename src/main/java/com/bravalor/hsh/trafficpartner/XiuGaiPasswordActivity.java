@@ -95,7 +95,7 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
 			//前面：原密码 
 			if(!StringUtils.isEmpty(password)){
 				//检测是否与原密码匹配
-				if(password.equals( (String )PreferenceUtils.getPrefString(XiuGaiPasswordActivity.this, "userPWD", ""))){
+				if(password.equals( PreferenceUtils.getPrefString(XiuGaiPasswordActivity.this, "userPWD", ""))){
 					//非空，也不是两个一样
 					if(!StringUtils.isEmpty(passwordNew1)){
 						//长度须在6到16位之间
@@ -108,7 +108,7 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
 							} else{
 
 								if(passwordNew1.equals(passwordNew2)){
-									updatePwd( (String )PreferenceUtils.getPrefString(XiuGaiPasswordActivity.this, "userName", ""), passwordNew1);
+									updatePwd( PreferenceUtils.getPrefString(XiuGaiPasswordActivity.this, "userName", ""), passwordNew1);
 								}else{
 									ToastUtil.TextToast(this,"两次密码不匹配" , ToastUtil.LENGTH_SHORT);	
 								}
@@ -145,9 +145,7 @@ public class XiuGaiPasswordActivity extends BaseActivity implements View.OnClick
 		map.put("password", password);
 
 
-		final String mURL = UrlConfig.updatePwd;
-
-		CommonThread.doPost(this, ParamUtil.setParams(this, map), mURL, "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
+		CommonThread.doPost(this, ParamUtil.setParams(this, map), UrlConfig.updatePwd, "正在验证", new ThreadInterfaceObj.OnSuccessListener() {
 
 			@Override
 			public void onSuccess(String result) {

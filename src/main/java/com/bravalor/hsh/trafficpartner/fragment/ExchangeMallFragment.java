@@ -230,7 +230,7 @@ public class ExchangeMallFragment extends BaseFragment implements
 						exm_sale_price_gv.setAdapter(adapter);
 						exm_sale_price_gv.onRefreshComplete();
 						adapter.notifyDataSetChanged();
-						 ((GridView) exm_sale_price_gv.getRefreshableView())
+						 exm_sale_price_gv.getRefreshableView()
 						 .setSelection(currentItemSale);
 						if (jsonData.getPageCount().equals(
 								sale_page + "")) {
@@ -287,7 +287,7 @@ public class ExchangeMallFragment extends BaseFragment implements
 						exm_sale_price_gv.onRefreshComplete();
 						adapter.notifyDataSetChanged();
 						if (isSalePrice) {
-							 ((GridView) exm_sale_price_gv.getRefreshableView())
+							 exm_sale_price_gv.getRefreshableView()
 							 .setSelection(currentItemSale);
 							if (jsonData
 									.getPageCount()
@@ -297,7 +297,7 @@ public class ExchangeMallFragment extends BaseFragment implements
 								initListView(Mode.BOTH,true,true);
 							}
 						} else {
-							 ((GridView) exm_sale_price_gv.getRefreshableView())
+							 exm_sale_price_gv.getRefreshableView()
 							 .setSelection(currentItemPrice);
 							if (jsonData
 									.getPageCount()

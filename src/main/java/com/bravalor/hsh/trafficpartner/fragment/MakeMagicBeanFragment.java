@@ -96,7 +96,6 @@ public class MakeMagicBeanFragment extends BaseFragment implements
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
 		mackmagicbean_iv.setLayoutParams(new LinearLayout.LayoutParams(width,
 				width / 18 * 10));
 

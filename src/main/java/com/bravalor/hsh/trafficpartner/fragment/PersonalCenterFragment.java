@@ -125,7 +125,6 @@ public class PersonalCenterFragment extends BaseFragment implements
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
 		personalcenter_rl.setLayoutParams(new LinearLayout.LayoutParams(width,
 				width / 18 * 10));
 

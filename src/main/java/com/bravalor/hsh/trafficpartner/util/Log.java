@@ -155,9 +155,8 @@ public class Log {
      * @param tr An exception to log
      */
     public static String getStackTraceString(Throwable tr) {
-        String string = "";
         if (tr == null) {
-            return string;
+            return "";
         }
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
