@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -225,7 +226,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 			ToastUtil.TextToast(ChangeHistoryActivity.this, "官人，莫着急", ToastUtil.LENGTH_SHORT);
 		}else if(btnText.equals("付款")){
 			oid = orderDetail.getOdid();
-			showEditDialog("请输入密码",129,222);
+			showEditDialog("请输入密码",InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD,AlertDialog.REQUEST_CODE_EDIT);
 		}else if(btnText.equals("取消订单")){
 			updateOrderStatus(username,password,orderDetail.getOdid(),"4","3");
 		}else if(btnText.equals("确认收货")){
@@ -235,7 +236,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 		}else if(btnText.equals("待评价")){
 			oid = orderDetail.getOdid();
 			pid = orderDetail.getLink_Pid();
-			showEditDialog("请评论",1,333);
+			showEditDialog("请评论",InputType.TYPE_CLASS_TEXT,333);
 		}if(btnText.equals("已评价")){
 			ToastUtil.TextToast(ChangeHistoryActivity.this, "评论仅此一次", ToastUtil.LENGTH_SHORT);
 		}
@@ -267,7 +268,7 @@ public class ChangeHistoryActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK && requestCode == 222){
+		if(resultCode == RESULT_OK && requestCode == AlertDialog.REQUEST_CODE_EDIT){
 			String returnValue = data.getStringExtra("returnValue");
 			getConfirmPass(username,password,returnValue,oid);
 		}else if(resultCode == RESULT_OK && requestCode == 333){

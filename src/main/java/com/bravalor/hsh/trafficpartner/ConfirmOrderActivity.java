@@ -305,7 +305,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				Gson gson = new Gson();
 				SubmitOrderTwo jsonData = gson.fromJson(result,SubmitOrderTwo.class);
 				oid = jsonData.getOid();
-				showEditDialog("请输入密码",InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD,222);
+				showEditDialog("请输入密码",InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD,AlertDialog.REQUEST_CODE_EDIT);
 			}
 			@Override
 			public void onFail(String result) {}
@@ -325,7 +325,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK && requestCode == 222){//加载确认密码页面
+		if(resultCode == RESULT_OK && requestCode == AlertDialog.REQUEST_CODE_EDIT){//加载确认密码页面
 			String returnValue = data.getStringExtra("returnValue");
 			getConfirmPass(username, password, returnValue, oid);
 		}else if(resultCode == 456 && requestCode == 123){//加载收货地址页面页面

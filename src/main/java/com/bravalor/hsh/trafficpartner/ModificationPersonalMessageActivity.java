@@ -122,7 +122,7 @@ public class ModificationPersonalMessageActivity extends BaseActivity implements
                 intentAlertDialog.putExtra(AlertDialog.isMsg, false);
                 intentAlertDialog.putExtra(AlertDialog.isTitle, true);
                 intentAlertDialog.putExtra(AlertDialog.title, "请输入昵称");
-                startActivityForResult(intentAlertDialog, 222);
+                startActivityForResult(intentAlertDialog, AlertDialog.REQUEST_CODE_EDIT);
                 break;
             case R.id.sex_rl:
                 ActionSheetDialog styleDialog = new ActionSheetDialog(ModificationPersonalMessageActivity.this);
@@ -163,7 +163,7 @@ public class ModificationPersonalMessageActivity extends BaseActivity implements
             head_iv.setImageBitmap(BitmapFactory.decodeFile(TokenPhoto.returnPath));
             updateHeadImg(PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userName", ""), PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userPWD", ""), TokenPhoto.returnPath);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 222) {
+        } else if (resultCode == RESULT_OK && requestCode == AlertDialog.REQUEST_CODE_EDIT) {
             String returnValue = data.getStringExtra("returnValue");
             updateBuserByName(1, PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userName", ""), PreferenceUtils.getPrefString(ModificationPersonalMessageActivity.this, "userPWD", ""), "nickName", returnValue);
         }

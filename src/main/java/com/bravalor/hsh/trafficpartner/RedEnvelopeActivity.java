@@ -177,13 +177,13 @@ public class RedEnvelopeActivity extends BaseActivity implements OnClickListener
 		intentAlertDialog.putExtra(AlertDialog.isTitle, true);
 		intentAlertDialog.putExtra(AlertDialog.title, "请输入密码");
 		intentAlertDialog.putExtra(AlertDialog.edit_type, InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT);
-		startActivityForResult(intentAlertDialog, 222);
+		startActivityForResult(intentAlertDialog, AlertDialog.REQUEST_CODE_EDIT);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK && requestCode == 222) {
+		if(resultCode == RESULT_OK && requestCode == AlertDialog.REQUEST_CODE_EDIT) {
 			String returnValue = data.getStringExtra("returnValue");
 			getConfirmPass(username,password,returnValue);
 		}
@@ -210,8 +210,8 @@ public class RedEnvelopeActivity extends BaseActivity implements OnClickListener
 							right_tvv.setPadding(0, 0, 35, 0);
 							badge.setText("NEW");
 							badge.setTextColor(Color.YELLOW);
-							badge.setBadgeBackgroundColor(0);
-							badge.setBadgePosition(2);
+							badge.setBadgeBackgroundColor(Color.TRANSPARENT);
+							badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 							badge.setTextSize(14);
 							badge.show();
 						}

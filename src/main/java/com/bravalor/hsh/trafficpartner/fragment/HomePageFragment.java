@@ -153,15 +153,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			Intent intentAlertDialog = new Intent(getActivity(), AlertDialogSignIn.class);
 			intentAlertDialog.putExtra("sumDay", sumDay);
 			intentAlertDialog.putExtra("giveBean", giveBean);
-			startActivityForResult(intentAlertDialog, 1058);  
+			startActivityForResult(intentAlertDialog, AlertDialogSignIn.REQUEST_CODE_SIGNIN);  
 		}else if(flag.equals("1")){
 		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==-1){
-			if (requestCode == 1058) {
+		if(resultCode==Activity.RESULT_OK){
+			if (requestCode == AlertDialogSignIn.REQUEST_CODE_SIGNIN) {
 				String returnValue = data.getStringExtra("returnValue");
 				getIn(username, password);
 			}

@@ -80,9 +80,9 @@ public class RegistVerificationFragment extends BaseFragment implements
 	 */
 	private void initView() {
 		return_ll = (LinearLayout) rootView.findViewById(R.id.return_ll);
-		return_ll.setVisibility(android.view.View.VISIBLE);
+		return_ll.setVisibility(View.VISIBLE);
 		top_title_word = (TextView) rootView.findViewById(R.id.top_title_word);
-		top_title_word.setVisibility(android.view.View.VISIBLE);
+		top_title_word.setVisibility(View.VISIBLE);
 		top_title_word.setText("填写验证码");
 		yanzhengma_nextstop_butt = (Button) rootView
 				.findViewById(R.id.yanzhengma_nextstop_butt);
