@@ -70,8 +70,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		initListView(PullToRefreshBase.Mode.BOTH,true,true);
 	}
 	
-	private void initListView(PullToRefreshBase.Mode BOTH, boolean isStart, boolean isEnd) {
-		baby_comment_lv.setMode(BOTH);
+	private void initListView(PullToRefreshBase.Mode mode, boolean isStart, boolean isEnd) {
+		baby_comment_lv.setMode(mode);
 		if(isStart){
 			ILoadingLayout startLabels = baby_comment_lv.getLoadingLayoutProxy(isStart, false);
 			startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示

@@ -90,8 +90,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(forget_password_intent);
 			break;
 		case R.id.new_user_regist:
-			Intent forget_regist_intent = new Intent(LoginActivity.this,RegistActivity.class);
-			startActivity(forget_regist_intent);
+			Intent regist_intent = new Intent(LoginActivity.this,RegistActivity.class);
+			startActivity(regist_intent);
 			break;
 		case R.id.login_butt:
 			String username = login_dianhuahaoma_et.getText().toString();

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8: the personal centre tab and the screens it opens. Real bitmaps (native graphics): the screens'
+ * The personal centre tab and the screens it opens. Real bitmaps (native graphics): the screens'
  * BitmapFactory.decodeFile needs surefire's --add-opens java.base/java.io=ALL-UNNAMED.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
